@@ -9,6 +9,7 @@ import android.preference.PreferenceManager;
 import android.widget.ImageView;
 
 import com.albetra.feimaor.util.FMUtil;
+import com.renletor.ct.app.barcodescan.util.UserData;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
@@ -41,6 +42,7 @@ public class BaseApplication extends Application {
 	        .build();
 		 config = ImageLoaderConfiguration.createDefault(this);
 		loadMeta();
+		new UserData(this).getData();
 	}
 
 	private void loadMeta() {

@@ -16,6 +16,9 @@ import com.renletor.ct.app.barcodescan.adapter.CommentAdapter;
 import com.renletor.ct.app.barcodescan.model.CommentItem;
 import com.renletor.ct.app.barcodescan.model.CommentRequest;
 import com.renletor.ct.app.barcodescan.util.AbsUrl;
+import de.keyboardsurfer.android.widget.crouton.Configuration;
+import de.keyboardsurfer.android.widget.crouton.Crouton;
+import de.keyboardsurfer.android.widget.crouton.Style;
 
 import java.util.ArrayList;
 import java.util.List;

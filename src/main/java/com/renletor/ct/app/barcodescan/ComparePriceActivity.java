@@ -8,6 +8,9 @@ import android.text.TextUtils;
 import android.view.View;
 
 import com.actionbarsherlock.view.MenuItem;
+import de.keyboardsurfer.android.widget.crouton.Configuration;
+import de.keyboardsurfer.android.widget.crouton.Crouton;
+import de.keyboardsurfer.android.widget.crouton.Style;
 
 import java.net.HttpURLConnection;
 import java.net.URL;

@@ -23,6 +23,7 @@ import com.renletor.ct.app.barcodescan.util.ExitTimerTask;
 import com.renletor.ct.app.barcodescan.util.UserData;
 import com.renletor.ct.app.barcodescan.util.UserHelper;
 import com.renletor.ct.app.barcodescan.util.Util;
+import de.keyboardsurfer.android.widget.crouton.Style;
 
 import java.io.File;
 import java.util.Timer;

@@ -20,7 +20,6 @@ import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.PersistentCookieStore;
 import com.loopj.android.http.RequestParams;
-import com.renletor.ct.app.barcodescan.adapter.OnGridNeedLoadLinstener;
 import com.renletor.ct.app.barcodescan.adapter.TaoBaoAdapter;
 import com.renletor.ct.app.barcodescan.model.BareCodeRequest;
 import com.renletor.ct.app.barcodescan.model.GoodsModel;

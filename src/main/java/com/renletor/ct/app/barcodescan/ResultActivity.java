@@ -27,6 +27,9 @@ import com.renletor.ct.app.barcodescan.model.TaoBaoGoods;
 import com.renletor.ct.app.barcodescan.model.TaoBaoResult;
 import com.renletor.ct.app.barcodescan.util.AbsUrl;
 import com.renletor.ct.app.barcodescan.util.DbHelper;
+import de.keyboardsurfer.android.widget.crouton.Configuration;
+import de.keyboardsurfer.android.widget.crouton.Crouton;
+import de.keyboardsurfer.android.widget.crouton.Style;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -59,6 +62,7 @@ public class ResultActivity extends BaseActivity {
     private TaoBaoAdapter mAdapter;
 
     private Crouton mCroutonProcess;
+    private boolean mCroutonShowing;
 
     /**
      * Next page to request, starting at 1. It advances only after a non-empty page arrives and
@@ -101,6 +105,10 @@ public class ResultActivity extends BaseActivity {
         // The progress message stays up for 3000 ms.
         builder.setDuration(3000);
         mCroutonProcess.setConfiguration(builder.build());
+        mCroutonProcess.setLifecycleCallback(new de.keyboardsurfer.android.widget.crouton.LifecycleCallback() {
+            public void onDisplayed() { mCroutonShowing = true; }
+            public void onRemoved() { mCroutonShowing = false; }
+        });
         findViewById();
         mListView.setAdapter(mAdapter);
         setLinstener();
@@ -343,7 +351,7 @@ public class ResultActivity extends BaseActivity {
                 super.onStart();
                 // loadBaseData may already have shown the same message, so it is shown only when
                 // not already visible.
-                if (!mCroutonProcess.isShowing()) {
+                if (!mCroutonShowing) {
                     mCroutonProcess.show();
                 }
             }
@@ -499,8 +507,9 @@ public class ResultActivity extends BaseActivity {
             mGoodsModel.setProduction(mBareCodeRequest.getResContent().goodsInfo.company);
             mGoodsModel.setPrice(mBareCodeRequest.getResContent().goodsInfo.totalprice);
         } else {
+            // A status "4" model asks for the detail below, so it is not asked for twice.
             if (mGoodsModel == null
-                    || TextUtils.isEmpty(mGoodsModel.getName())) {
+                    || (TextUtils.isEmpty(mGoodsModel.getName()) && !mGoodsModel.status.equals("4"))) {
                 mShowType = 2;
                 loadBarCodeDetail();
             }

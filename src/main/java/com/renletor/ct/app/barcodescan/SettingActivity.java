@@ -12,6 +12,7 @@ import com.umeng.fb.FeedbackAgent;
 import com.renletor.ct.app.barcodescan.model.GoodsModel;
 import com.renletor.ct.app.barcodescan.util.DbHelper;
 import com.renletor.ct.app.barcodescan.util.UserData;
+import de.keyboardsurfer.android.widget.crouton.Style;
 
 /**
  * Settings screen. Each toggle writes a static UserData field and then persists it right away.

@@ -1,0 +1,19 @@
+/*
+ * Stand-in for the Umeng update SDK (not served in this API): there is no update server here, so
+ * asking for an update finds none.
+ */
+package com.umeng.update;
+
+import android.content.Context;
+
+public class UmengUpdateAgent {
+
+	private static boolean updateOnlyWifi = true;
+
+	public static void setUpdateOnlyWifi(boolean onlyWifi) {
+		updateOnlyWifi = onlyWifi;
+	}
+
+	public static void update(Context context) {
+	}
+}
