@@ -1,0 +1,167 @@
+package com.renletor.ct.app.barcodescan;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.view.KeyEvent;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowWebView;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.ArrayList;
+
+/** Reviews, store prices, other shops and the web page, reached from a product's result screen. */
+@RunWith(RobolectricTestRunner.class)
+public class ProductPagesTest {
+
+	@BeforeClass
+	public static void server() throws Exception {
+		Jobs.startServer();
+	}
+
+	static ResultActivity product(String ean) throws Exception {
+		ResultActivity activity = ProductJobsTest.result("ean", ean);
+		Jobs.waitFor(() -> ProductJobsTest.text(activity, R.id.result_txt_ean).equals(ean));
+		return activity;
+	}
+
+	static Intent next(Activity activity) throws Exception {
+		Jobs.waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
+		return shadowOf(activity).getNextStartedActivity();
+	}
+
+	/** Clicks the button that shows the text, as the user does. */
+	static void click(Activity activity, String label) {
+		ArrayList<View> found = new ArrayList<View>();
+		activity.getWindow().getDecorView().findViewsWithText(found, label, View.FIND_VIEWS_WITH_TEXT);
+		found.get(0).performClick();
+	}
+
+	static int reviews(CommentActivity comments) {
+		return ((ListView) comments.findViewById(R.id.comment_list)).getAdapter().getCount();
+	}
+
+	static void bindLastReview(CommentActivity comments) {
+		ListView list = (ListView) comments.findViewById(R.id.comment_list);
+		list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list);
+	}
+
+	@Test
+	public void reviewsListEachKindPageByPageUntilTheEnd() throws Exception {
+		ResultActivity activity = product("6901234567892");
+		shadowOf(activity).clickMenuItem(0);
+		Intent intent = next(activity);
+		assertEquals(CommentActivity.class.getName(), intent.getComponent().getClassName());
+		assertEquals("g1001", intent.getStringExtra("goodsid"));
+
+		CommentActivity comments = Robolectric.buildActivity(CommentActivity.class, intent).setup().get();
+		Jobs.waitFor(() -> reviews(comments) == 5);
+		bindLastReview(comments);
+		Jobs.waitFor(() -> reviews(comments) == 7);
+		bindLastReview(comments);
+		LinearLayout progress = (LinearLayout) comments.findViewById(R.id.comment_progresslayout);
+		Jobs.waitFor(() -> progress.getVisibility() == View.GONE);
+		bindLastReview(comments);
+		assertEquals("the end stops loading", View.GONE, progress.getVisibility());
+
+		comments.findViewById(R.id.comment_btn_mid).performClick();
+		Jobs.waitFor(() -> reviews(comments) == 2);
+		comments.findViewById(R.id.comment_btn_bad).performClick();
+		Jobs.waitFor(() -> reviews(comments) == 3);
+		comments.findViewById(R.id.comment_btn_all).performClick();
+		Jobs.waitFor(() -> reviews(comments) == 5);
+	}
+
+	@Test
+	public void storePricesListShopsOrSayThereAreNone() throws Exception {
+		ResultActivity activity = product("6901234567892");
+		shadowOf(activity).clickMenuItem(1);
+		Intent intent = next(activity);
+		MDCompareActivity stores = Robolectric.buildActivity(MDCompareActivity.class, intent).setup().get();
+		LinearLayout near = (LinearLayout) stores.findViewById(R.id.mdcompare_layout_zbcontent);
+		LinearLayout online = (LinearLayout) stores.findViewById(R.id.mdcompare_layout_wdcontent);
+		assertEquals("two rows and a divider", 3, near.getChildCount());
+		assertEquals(3, online.getChildCount());
+		online.getChildAt(2).performClick();
+		assertEquals("http://m.yihaodian.com/item/1001", shadowOf(stores).getNextStartedActivity().getDataString());
+
+		ResultActivity none = product("6909876543212");
+		shadowOf(none).clickMenuItem(1);
+		Jobs.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals("未找到门店信息！", shadowOf(dialog).getMessage().toString());
+		assertNull(shadowOf(none).getNextStartedActivity());
+	}
+
+	@Test
+	public void otherShopsOpenTheirSearchPages() throws Exception {
+		ResultActivity activity = product("6901234567892");
+		activity.showMore(null);
+		Intent intent = shadowOf(activity).getNextStartedActivity();
+		assertEquals("蒙牛纯牛奶", intent.getStringExtra("name"));
+		ComparePriceActivity shops = Robolectric.buildActivity(ComparePriceActivity.class, intent).setup().get();
+		String name = "%E8%92%99%E7%89%9B%E7%BA%AF%E7%89%9B%E5%A5%B6";
+
+		click(shops, "京东");
+		Intent page = shadowOf(shops).getNextStartedActivity();
+		assertEquals(WebViewActivity.class.getName(), page.getComponent().getClassName());
+		assertEquals("http://m.jd.com/ware/search.action?keyword=" + name, page.getStringExtra("url"));
+		click(shops, "百度");
+		assertEquals("http://m.baidu.com/s?word=" + name, next(shops).getStringExtra("url"));
+
+		click(shops, "淘宝");
+		assertEquals("http://s.m.taobao.com/search.htm?ttid=mm_10001_0_0&q=" + name,
+				next(shops).getStringExtra("url"));
+	}
+
+	/** What the engine reports while it loads the page it was given (the host fetches none). */
+	static void pageLoaded(WebView web) {
+		String url = shadowOf(web).getLastLoadedUrl();
+		shadowOf(web).getWebViewClient().onPageStarted(web, url, null);
+		shadowOf(web).getWebViewClient().onPageFinished(web, url);
+	}
+
+	@Test
+	public void webPageLoadsRefreshesOpensTheBrowserAndGoesBack() throws Exception {
+		Intent intent = new Intent().putExtra("url", "http://m.jd.com/ware/search.action?keyword=a");
+		WebViewActivity activity = Robolectric.buildActivity(WebViewActivity.class, intent).setup().get();
+		WebView web = (WebView) activity.findViewById(R.id.myWebView1);
+		ShadowWebView shadow = shadowOf(web);
+		assertEquals("http://m.jd.com/ware/search.action?keyword=a", shadow.getLastLoadedUrl());
+		pageLoaded(web);
+		web.loadUrl("http://m.jd.com/product/1.html");
+		pageLoaded(web);
+		activity.refresh(null);
+		assertEquals("http://m.jd.com/product/1.html", shadow.getLastLoadedUrl());
+
+		activity.showBrowser(null);
+		Intent browser = shadowOf(activity).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, browser.getAction());
+		assertEquals("http://m.jd.com/product/1.html", browser.getDataString());
+
+		shadow.setCanGoBack(true);
+		// The host's WebView hands keys to no listener: hand the back key on as the engine does.
+		Object listeners = ReflectionHelpers.getField(web, "mListenerInfo");
+		View.OnKeyListener keys = ReflectionHelpers.getField(listeners, "mOnKeyListener");
+		assertTrue(keys.onKey(web, KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
+		assertEquals("http://m.jd.com/ware/search.action?keyword=a", shadow.getLastLoadedUrl());
+
+		click(activity, "返回");
+		assertTrue(activity.isFinishing());
+	}
+}
