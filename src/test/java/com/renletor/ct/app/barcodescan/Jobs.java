@@ -6,21 +6,29 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 
 import java.io.File;
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
+
+import de.keyboardsurfer.android.widget.crouton.Crouton;
 
 import stubserver.StubServer;
 
-/** What the job tests share: the stand-in server, and waiting for answers with the looper idling. */
+/** What the job tests share: the stand-in server, and waiting for answers while the main looper runs on. */
 final class Jobs {
 
 	static void startServer() throws Exception {
 		StubServer.start(new File(System.getProperty("stubs.data", "stubs/data")), 80);
 	}
 
+	/** Each test starts as a new process would: no Croutons queued by an earlier test's screens. */
+	static void newProcess() {
+		Crouton.cancelAllCroutons();
+	}
+
 	static void waitFor(BooleanSupplier done) throws InterruptedException {
 		long deadline = System.currentTimeMillis() + 10000;
 		while (true) {
-			shadowOf(Looper.getMainLooper()).idle();
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
 			if (done.getAsBoolean()) {
 				return;
 			}
