@@ -32,7 +32,7 @@ public class HistorySettingsTest {
 
 	static GoodsHistoryActivity history() {
 		HomeActivity home = Robolectric.setupActivity(HomeActivity.class);
-		home.showHistory(null);
+		Jobs.click(home, "历史记录");
 		Intent intent = shadowOf(home).getNextStartedActivity();
 		return Robolectric.buildActivity(GoodsHistoryActivity.class, intent).setup().get();
 	}
@@ -67,7 +67,7 @@ public class HistorySettingsTest {
 	public void settingsAreSavedReadBackAndActOnTheApp() throws Exception {
 		Jobs.newProcess();
 		HomeActivity home = Robolectric.setupActivity(HomeActivity.class);
-		home.showSetting(null);
+		Jobs.click(home, "设置");
 		SettingActivity settings = Robolectric.buildActivity(SettingActivity.class,
 				shadowOf(home).getNextStartedActivity()).setup().get();
 		((ToggleButton) settings.findViewById(R.id.toggleButton1)).performClick();
@@ -82,19 +82,19 @@ public class HistorySettingsTest {
 		assertNotNull("placeholder while loading", firstPicture(ProductJobsTest.result("name", "牛奶")).getDrawable());
 
 		ProductPagesTest.product("6901234567892");
-		ProductPagesTest.click(settings, "清除历史记录");
+		Jobs.click(settings, "清除历史记录");
 		Jobs.waitFor(() -> HomeActivityTest.shows(settings, "清除成功!"));
 		assertEquals(0, ((ListView) history().findViewById(R.id.history_list)).getAdapter().getCount());
 
-		ProductPagesTest.click(settings, "推荐应用");
+		Jobs.click(settings, "推荐应用");
 		assertEquals("market://details?id=com.renletor.ct.tvzhibo", shadowOf(settings).getNextStartedActivity().getDataString());
-		ProductPagesTest.click(settings, "给个好评");
+		Jobs.click(settings, "给个好评");
 		assertEquals("market://details?id=com.renletor.ct.app.barcodescan",
 				shadowOf(settings).getNextStartedActivity().getDataString());
-		ProductPagesTest.click(settings, "意见反馈");
+		Jobs.click(settings, "意见反馈");
 		assertEquals("com.umeng.fb.ConversationActivity",
 				shadowOf(HomeActivityTest.app()).getNextStartedActivity().getComponent().getClassName());
-		ProductPagesTest.click(settings, "关于");
+		Jobs.click(settings, "关于");
 		Intent about = shadowOf(settings).getNextStartedActivity();
 		AboutActivity screen = Robolectric.buildActivity(AboutActivity.class, about).setup().get();
 		assertEquals("4.00", ((TextView) screen.findViewById(R.id.about_text_version)).getText().toString());

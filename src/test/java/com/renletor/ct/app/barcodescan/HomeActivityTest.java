@@ -69,7 +69,7 @@ public class HomeActivityTest {
 		Intent view = shadowOf(home).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, view.getAction());
 		assertTrue(view.getDataString().startsWith("http://r.m.taobao.com/m3"));
-		home.showLP(null);
+		Jobs.click(home, "优惠活动");
 		assertNull(ShadowToast.getLatestToast());
 	}
 
@@ -90,7 +90,7 @@ public class HomeActivityTest {
 		assertSame("not shown on the next start", dialog, ShadowAlertDialog.getLatestAlertDialog());
 
 		app().setChanel("m360");
-		Robolectric.setupActivity(HomeActivity.class).showLP(null);
+		Jobs.click(Robolectric.setupActivity(HomeActivity.class), "优惠活动");
 		assertEquals("活动暂未开放敬请期待！", ShadowToast.getTextOfLatestToast());
 	}
 

@@ -71,12 +71,12 @@ public class ProductJobsTest {
 	@Test
 	public void searchByNameListsSortsPagesAndOpensRows() throws Exception {
 		HomeActivity home = Robolectric.setupActivity(HomeActivity.class);
-		home.search(null);
+		Jobs.click(home, "搜索");
 		assertEquals("请先填写好您要查找的物品名称", ShadowToast.getTextOfLatestToast());
 		assertNull(shadowOf(home).getNextStartedActivity());
 
 		((EditText) home.findViewById(R.id.home_edit_search)).setText("牛奶");
-		home.search(null);
+		Jobs.click(home, "搜索");
 		Intent started = shadowOf(home).getNextStartedActivity();
 		assertEquals("牛奶", started.getStringExtra("name"));
 		ResultActivity activity = Robolectric.buildActivity(ResultActivity.class, started).setup().get();

@@ -23,7 +23,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowWebView;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.util.ArrayList;
 
 /** Reviews, store prices, other shops and the web page, reached from a product's result screen. */
 @RunWith(RobolectricTestRunner.class)
@@ -43,13 +42,6 @@ public class ProductPagesTest {
 	static Intent next(Activity activity) throws Exception {
 		Jobs.waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
 		return shadowOf(activity).getNextStartedActivity();
-	}
-
-	/** Clicks the button that shows the text, as the user does. */
-	static void click(Activity activity, String label) {
-		ArrayList<View> found = new ArrayList<View>();
-		activity.getWindow().getDecorView().findViewsWithText(found, label, View.FIND_VIEWS_WITH_TEXT);
-		found.get(0).performClick();
 	}
 
 	static int reviews(CommentActivity comments) {
@@ -111,20 +103,20 @@ public class ProductPagesTest {
 	@Test
 	public void otherShopsOpenTheirSearchPages() throws Exception {
 		ResultActivity activity = product("6901234567892");
-		activity.showMore(null);
+		Jobs.click(activity, "到其他商城比价");
 		Intent intent = shadowOf(activity).getNextStartedActivity();
 		assertEquals("蒙牛纯牛奶", intent.getStringExtra("name"));
 		ComparePriceActivity shops = Robolectric.buildActivity(ComparePriceActivity.class, intent).setup().get();
 		String name = "%E8%92%99%E7%89%9B%E7%BA%AF%E7%89%9B%E5%A5%B6";
 
-		click(shops, "京东");
+		Jobs.click(shops, "京东");
 		Intent page = shadowOf(shops).getNextStartedActivity();
 		assertEquals(WebViewActivity.class.getName(), page.getComponent().getClassName());
 		assertEquals("http://m.jd.com/ware/search.action?keyword=" + name, page.getStringExtra("url"));
-		click(shops, "百度");
+		Jobs.click(shops, "百度");
 		assertEquals("http://m.baidu.com/s?word=" + name, next(shops).getStringExtra("url"));
 
-		click(shops, "淘宝");
+		Jobs.click(shops, "淘宝");
 		assertEquals("http://s.m.taobao.com/search.htm?ttid=mm_10001_0_0&q=" + name,
 				next(shops).getStringExtra("url"));
 	}
@@ -146,10 +138,10 @@ public class ProductPagesTest {
 		pageLoaded(web);
 		web.loadUrl("http://m.jd.com/product/1.html");
 		pageLoaded(web);
-		activity.refresh(null);
+		Jobs.click(activity, "刷新");
 		assertEquals("http://m.jd.com/product/1.html", shadow.getLastLoadedUrl());
 
-		activity.showBrowser(null);
+		Jobs.click(activity, "浏览器");
 		Intent browser = shadowOf(activity).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, browser.getAction());
 		assertEquals("http://m.jd.com/product/1.html", browser.getDataString());
@@ -161,7 +153,7 @@ public class ProductPagesTest {
 		assertTrue(keys.onKey(web, KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
 		assertEquals("http://m.jd.com/ware/search.action?keyword=a", shadow.getLastLoadedUrl());
 
-		click(activity, "返回");
+		Jobs.click(activity, "返回");
 		assertTrue(activity.isFinishing());
 	}
 }

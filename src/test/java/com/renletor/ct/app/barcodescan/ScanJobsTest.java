@@ -51,7 +51,7 @@ public class ScanJobsTest {
 
 	static Intent scan(String text, BarcodeFormat format) throws Exception {
 		HomeActivity home = Robolectric.setupActivity(HomeActivity.class);
-		home.scan(null);
+		Jobs.click(home, "扫描条码");
 		Intent intent = shadowOf(home).getNextStartedActivity();
 		ActivityController<CaptureActivity> controller = Robolectric.buildActivity(CaptureActivity.class, intent).setup();
 		CaptureActivity capture = controller.get();
