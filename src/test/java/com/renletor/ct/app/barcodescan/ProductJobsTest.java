@@ -40,7 +40,7 @@ public class ProductJobsTest {
 		return Robolectric.buildActivity(ResultActivity.class, intent.putExtra(extra, value)).setup().get();
 	}
 
-	/** The listing rows as the list binds them: title and price. */
+	/** Title and price of each listing row but the last, whose binding asks for the next page. */
 	static List<String> rows(ResultActivity activity) {
 		ListView list = (ListView) activity.findViewById(R.id.result_list_taobao);
 		ListAdapter adapter = list.getAdapter();
