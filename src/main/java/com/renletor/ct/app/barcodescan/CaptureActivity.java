@@ -28,6 +28,7 @@ public class CaptureActivity extends BaseActivity implements SurfaceHolder.Callb
 		Camera.PreviewCallback {
 
 	private Camera mCamera;
+	private Camera.Size mSize;
 	private SurfaceHolder mHolder;
 	private final MultiFormatReader mReader = new MultiFormatReader();
 	private boolean mDecoded = false;
@@ -48,6 +49,7 @@ public class CaptureActivity extends BaseActivity implements SurfaceHolder.Callb
 		parameters.setFlashMode(UserData.FlASH_FLAG ? Camera.Parameters.FLASH_MODE_TORCH
 				: Camera.Parameters.FLASH_MODE_OFF);
 		mCamera.setParameters(parameters);
+		mSize = parameters.getPreviewSize();
 		mCamera.setPreviewCallback(this);
 		if (mHolder != null) {
 			startPreview();
@@ -98,12 +100,11 @@ public class CaptureActivity extends BaseActivity implements SurfaceHolder.Callb
 		if (mDecoded) {
 			return;
 		}
-		Camera.Size size = camera.getParameters().getPreviewSize();
 		Result result;
 		try {
 			result = mReader.decodeWithState(new BinaryBitmap(new HybridBinarizer(
-					new PlanarYUVLuminanceSource(data, size.width, size.height, 0, 0,
-							size.width, size.height, false))));
+					new PlanarYUVLuminanceSource(data, mSize.width, mSize.height, 0, 0,
+							mSize.width, mSize.height, false))));
 		} catch (ReaderException e) {
 			return;
 		} finally {
@@ -111,7 +112,7 @@ public class CaptureActivity extends BaseActivity implements SurfaceHolder.Callb
 		}
 		mDecoded = true;
 		String text = result.getText();
-		saveFrame(data, size.width, size.height, text);
+		saveFrame(data, mSize.width, mSize.height, text);
 		BarcodeFormat format = result.getBarcodeFormat();
 		Intent intent;
 		if (format == BarcodeFormat.EAN_13 || format == BarcodeFormat.EAN_8

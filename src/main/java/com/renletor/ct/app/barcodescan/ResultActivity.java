@@ -105,7 +105,7 @@ public class ResultActivity extends BaseActivity {
         // The progress message stays up for 3000 ms.
         builder.setDuration(3000);
         mCroutonProcess.setConfiguration(builder.build());
-        mCroutonProcess.setLifecycleCallback(new de.keyboardsurfer.android.widget.crouton.LifecycleCallback() {
+        mCroutonProcess.setLifecycleCallback(new LifecycleCallback() {
             public void onDisplayed() { mCroutonShowing = true; }
             public void onRemoved() { mCroutonShowing = false; }
         });
