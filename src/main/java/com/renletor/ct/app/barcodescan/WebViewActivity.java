@@ -49,6 +49,8 @@ public class WebViewActivity extends Activity {
         mTextUrl=(TextView)findViewById(R.id.text_url);
         
         mProcessLayout=(LinearLayout)findViewById(R.id.progressLayout);
+        progressBar=(ProgressBar)findViewById(R.id.progressBar);
+        webView.setWebChromeClient(new chromeClient());
         // Page start and finish events drive the URL bar, the loading layout and the history list.
         webView.setWebViewClient(new WebClien());
         webView.setOnKeyListener(new View.OnKeyListener()
@@ -57,7 +59,7 @@ public class WebViewActivity extends Activity {
 			public boolean onKey(View v, int keyCode, KeyEvent event)
 			{
 				boolean ishock=false;
-				if (keyCode == KeyEvent.KEYCODE_BACK && webView!=null && webView.canGoBack())
+				if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction()==KeyEvent.ACTION_DOWN && webView!=null && webView.canGoBack())
 				{
 					// With one entry left there is nothing to return to, so the key stays
 					// unhandled and the activity's default back handling applies.

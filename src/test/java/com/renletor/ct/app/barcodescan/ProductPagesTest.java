@@ -13,6 +13,8 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
+import android.widget.ProgressBar;
+import android.widget.TextView;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -48,9 +50,18 @@ public class ProductPagesTest {
 		return ((ListView) comments.findViewById(R.id.comment_list)).getAdapter().getCount();
 	}
 
-	static void bindLastReview(CommentActivity comments) {
+	/** Scrolls to the last review, as the user does, until no more arrive; answers the last row's poster. */
+	static String scrollToEnd(CommentActivity comments) throws Exception {
 		ListView list = (ListView) comments.findViewById(R.id.comment_list);
-		list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list);
+		View progress = comments.findViewById(R.id.comment_progresslayout);
+		int count;
+		do {
+			count = reviews(comments);
+			list.setSelection(count - 1);
+			Jobs.waitFor(() -> progress.getVisibility() == View.GONE);
+		} while (reviews(comments) != count);
+		View last = list.getChildAt(list.getChildCount() - 1);
+		return ((TextView) last.findViewById(R.id.comment_item_poster)).getText().toString();
 	}
 
 	@Test
@@ -63,13 +74,8 @@ public class ProductPagesTest {
 
 		CommentActivity comments = Robolectric.buildActivity(CommentActivity.class, intent).setup().get();
 		Jobs.waitFor(() -> reviews(comments) == 5);
-		bindLastReview(comments);
-		Jobs.waitFor(() -> reviews(comments) == 7);
-		bindLastReview(comments);
-		LinearLayout progress = (LinearLayout) comments.findViewById(R.id.comment_progresslayout);
-		Jobs.waitFor(() -> progress.getVisibility() == View.GONE);
-		bindLastReview(comments);
-		assertEquals("the end stops loading", View.GONE, progress.getVisibility());
+		assertEquals("大熊", scrollToEnd(comments));
+		assertEquals("each page once", 7, reviews(comments));
 
 		comments.findViewById(R.id.comment_btn_mid).performClick();
 		Jobs.waitFor(() -> reviews(comments) == 2);
@@ -77,6 +83,8 @@ public class ProductPagesTest {
 		Jobs.waitFor(() -> reviews(comments) == 3);
 		comments.findViewById(R.id.comment_btn_all).performClick();
 		Jobs.waitFor(() -> reviews(comments) == 5);
+		assertEquals("匿名用户", scrollToEnd(comments));
+		assertEquals(12, reviews(comments));
 	}
 
 	@Test
@@ -146,12 +154,22 @@ public class ProductPagesTest {
 		assertEquals(Intent.ACTION_VIEW, browser.getAction());
 		assertEquals("http://m.jd.com/product/1.html", browser.getDataString());
 
+		ProgressBar bar = (ProgressBar) activity.findViewById(R.id.progressBar);
+		shadow.getWebChromeClient().onProgressChanged(web, 50);
+		assertEquals(View.VISIBLE, bar.getVisibility());
+		assertEquals(50, bar.getProgress());
+		shadow.getWebChromeClient().onProgressChanged(web, 100);
+		assertEquals(View.GONE, bar.getVisibility());
+
+		web.loadUrl("http://m.jd.com/product/2.html");
+		pageLoaded(web);
 		shadow.setCanGoBack(true);
-		// The host's WebView hands keys to no listener: hand the back key on as the engine does.
+		// The host's WebView hands keys to no listener: hand one back press on as the engine does.
 		Object listeners = ReflectionHelpers.getField(web, "mListenerInfo");
 		View.OnKeyListener keys = ReflectionHelpers.getField(listeners, "mOnKeyListener");
 		assertTrue(keys.onKey(web, KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
-		assertEquals("http://m.jd.com/ware/search.action?keyword=a", shadow.getLastLoadedUrl());
+		keys.onKey(web, KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		assertEquals("one page back", "http://m.jd.com/product/1.html", shadow.getLastLoadedUrl());
 
 		Jobs.click(activity, "返回");
 		assertTrue(activity.isFinishing());
