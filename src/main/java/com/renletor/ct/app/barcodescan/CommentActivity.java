@@ -51,6 +51,14 @@ public class CommentActivity extends BaseActivity implements View.OnClickListene
 	 * resets it.
 	 */
 	private boolean isLast = false;
+	/**
+	 * Counts the requests sent; the reply to any but the latest is stale and dropped.
+	 */
+	private int mRequestCount = 0;
+	/**
+	 * Set while the latest request waits for its reply, so no page is asked for twice.
+	 */
+	private boolean isLoading = false;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -87,12 +95,12 @@ public class CommentActivity extends BaseActivity implements View.OnClickListene
 		mBtnBad.setOnClickListener(this);
 		mBtnAll.setOnClickListener(this);
 		// The adapter calls this when it wants more rows, and nothing is requested once isLast is
-		// set.
+		// set or while a page is loading.
 		mAdapter.setmGridNeedLoadLinstener(new OnGridNeedLoadLinstener() {
 
 			@Override
 			public void loadData() {
-				if (!isLast) {
+				if (!isLast && !isLoading) {
 					loadComment();
 				}
 			}
@@ -153,6 +161,8 @@ public class CommentActivity extends BaseActivity implements View.OnClickListene
 
 	private void loadComment() {
 		mLayoutProgress.setVisibility(View.VISIBLE);
+		final int request = ++mRequestCount;
+		isLoading = true;
 		AsyncHttpClient client = new AsyncHttpClient();
 		RequestParams reqParam = new RequestParams();
 		String content = "{\"goodsId\":\"" + mGoodsId + "\",\"commType\":"
@@ -170,6 +180,10 @@ public class CommentActivity extends BaseActivity implements View.OnClickListene
 					@Override
 					public void onFailure(Throwable arg0, String arg1) {
 						super.onFailure(arg0, arg1);
+						if (request != mRequestCount) {
+							return;
+						}
+						isLoading = false;
 						System.out.println(arg1);
 						mLayoutProgress.setVisibility(View.GONE);
 					}
@@ -177,6 +191,10 @@ public class CommentActivity extends BaseActivity implements View.OnClickListene
 					@Override
 					public void onSuccess(String json) {
 						System.out.println(json);
+						if (request != mRequestCount) {
+							return;
+						}
+						isLoading = false;
 						mLayoutProgress.setVisibility(View.GONE);
 						try {
 							mCommentRequest = new Gson().fromJson(json,

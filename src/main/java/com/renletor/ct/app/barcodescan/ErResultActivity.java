@@ -112,9 +112,9 @@ public class ErResultActivity extends BaseActivity {
 				if (i == 0)
 					arg[0] = arg[0].replace("MECARD:", "");
 				String str = arg[i];
-				// These are prefix tests run in this order, so any field whose key starts with "N"
-				// is read as the name.
-				if (str.startsWith("N")) {
+				// These are prefix tests run in this order; only the key "N" is read as the name, so
+				// a NOTE or NICKNAME field leaves it alone.
+				if (str.startsWith("N:")) {
 					name = getDetail(str);
 					addItem("名称：" + name, false, null);
 				} else if (str.startsWith("ORG")) {

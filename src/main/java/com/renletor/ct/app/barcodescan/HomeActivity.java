@@ -45,6 +45,8 @@ public class HomeActivity extends BaseActivity {
 
 	private boolean isCanShow = false;  //是否可以进入推广
 
+	private LocationListener mLocationListener;
+
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -240,8 +242,8 @@ public class HomeActivity extends BaseActivity {
 	/**
 	 * The first back press sets the exit flag and schedules ExitTimerTask after 2000 ms. Any
 	 * earlier task is cancelled, so only the latest press starts the window. A press while the
-	 * flag is set finishes and calls System.exit(0). True is returned for every key code, so all
-	 * keys are consumed.
+	 * flag is set finishes and calls System.exit(0). Back is consumed; other keys go on to the
+	 * default handling.
 	 */
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
@@ -262,8 +264,23 @@ public class HomeActivity extends BaseActivity {
 				this.finish();
 				System.exit(0);
 			}
+			return true;
 		}
-		return true;
+		return super.onKeyDown(keyCode, event);
+	}
+
+	/**
+	 * Stops the location updates and the exit timer, whose pending reset of the exit flag is done
+	 * here instead.
+	 */
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (mLocationListener != null) {
+			((LocationManager) getSystemService(LOCATION_SERVICE)).removeUpdates(mLocationListener);
+		}
+		tExit.cancel();
+		UserHelper.setIsExit(false);
 	}
 
 	/**
@@ -274,7 +291,7 @@ public class HomeActivity extends BaseActivity {
 		LocationManager mgr = (LocationManager) getSystemService(LOCATION_SERVICE);
 		// Every update with a non-null location overwrites the stored coordinates. Updates come
 		// from the network provider at most every 1000 ms, with no minimum distance.
-		LocationListener locationListener = new LocationListener() {
+		mLocationListener = new LocationListener() {
 
 			// 位置发生改变后调用
 			public void onLocationChanged(Location location) {
@@ -301,7 +318,7 @@ public class HomeActivity extends BaseActivity {
 
 		// 服务提供者、更新频率1000毫秒、最小距离、监听
 		mgr.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, 1000,
-				0, locationListener);
+				0, mLocationListener);
 
 		// 获得上次已知的地理位置
 		Location l = mgr.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);

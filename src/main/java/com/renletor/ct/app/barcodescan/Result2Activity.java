@@ -176,27 +176,32 @@ public class Result2Activity extends BaseActivity {
 					public void onSuccess(String content) {
 						mLayoutProgress.setVisibility(View.GONE);
 						if (!TextUtils.isEmpty(content)) {
-							// strip the JSONP wrapper "jsonp3(...)"
-							String c = content.replace("jsonp3(", "");
-							// Drop the trailing ")" left after removing the prefix, so
-							// "jsonp3({...})" becomes "{...}". This assumes the body always ends
-							// with that parenthesis.
-							c = c.substring(0, c.length() - 1);
-							mTaoBaoResult = new Gson().fromJson(c,
-									TaoBaoResult.class);
-							if (null != mTaoBaoResult
-									&& mTaoBaoResult.getListItem().size() > 0) {
-								mTextPage.setVisibility(View.VISIBLE);
-								mTextPage.setText(page + "/"
-										+ mTaoBaoResult.getTotalPage());
-								// mTaoBaoGoods is the same list the adapter was built with, so
-								// appending here and notifying is what updates the ListView.
-								mTaoBaoGoods.addAll(mTaoBaoResult.getListItem());
-								mAdapter.notifyDataSetChanged();
-								// Advance only after a non-empty page, so a failed or empty load
-								// asks for the same page again. The label shows the page just
-								// loaded, e.g. "1/5", before the increment.
-								page++;
+							try {
+								// strip the JSONP wrapper "jsonp3(...)"
+								String c = content.replace("jsonp3(", "");
+								// Drop the trailing ")" left after removing the prefix, so
+								// "jsonp3({...})" becomes "{...}"; a body without the wrapper is
+								// plain JSON and stays whole.
+								if (c.length() < content.length())
+									c = c.substring(0, c.length() - 1);
+								mTaoBaoResult = new Gson().fromJson(c,
+										TaoBaoResult.class);
+								if (null != mTaoBaoResult
+										&& mTaoBaoResult.getListItem().size() > 0) {
+									mTextPage.setVisibility(View.VISIBLE);
+									mTextPage.setText(page + "/"
+											+ mTaoBaoResult.getTotalPage());
+									// mTaoBaoGoods is the same list the adapter was built with, so
+									// appending here and notifying is what updates the ListView.
+									mTaoBaoGoods.addAll(mTaoBaoResult.getListItem());
+									mAdapter.notifyDataSetChanged();
+									// Advance only after a non-empty page, so a failed or empty load
+									// asks for the same page again. The label shows the page just
+									// loaded, e.g. "1/5", before the increment.
+									page++;
+								}
+							} catch (Exception e) {
+								// A malformed body or one without listItem loads nothing.
 							}
 						}
 					}
@@ -235,6 +240,7 @@ public class Result2Activity extends BaseActivity {
 					public void onFailure(Throwable error, String content) {
 						super.onFailure(error, content);
 						System.out.println(content);
+						mCroutonProcess.cancel();
 
 					}
 
@@ -250,6 +256,7 @@ public class Result2Activity extends BaseActivity {
 
 							}
 						} catch (Exception e) {
+							showDialog("获取产品信息失败");
 						}
 
 					}
@@ -293,6 +300,10 @@ public class Result2Activity extends BaseActivity {
 	}
 
 	public void showMore(View v) {
+		// Before the lookup answers there is no name to compare.
+		if (mGoodsModel == null) {
+			return;
+		}
 		Intent mIntent = new Intent(Result2Activity.this,
 				ComparePriceActivity.class);
 		mIntent.putExtra("name", mGoodsModel.getName());

@@ -82,6 +82,10 @@ public class ResultActivity extends BaseActivity {
      * Sort value sent with every listing request: 0 default, 1 sale, 2 or 3 price, 4 rate.
      */
     private int type;
+    /**
+     * Counts the listing requests sent; the reply to any but the latest is stale and dropped.
+     */
+    private int mListingRequests;
     private Intent mIntent;
 
     private final int SHOW_TYPE_COMMENT = 0;
@@ -358,6 +362,8 @@ public class ResultActivity extends BaseActivity {
 
             public void onFailure(Throwable t, String strMsg) {
                 super.onFailure(t, strMsg);
+                Toast.makeText(ResultActivity.this, "获取产品信息失败！",
+                        Toast.LENGTH_LONG).show();
             }
 
             @Override
@@ -415,6 +421,11 @@ public class ResultActivity extends BaseActivity {
     }
 
     private void loadTaoBaoData() {
+        // Before the lookup answers there is no name; showGoods loads with the sort chosen by then.
+        if (mGoodsModel == null) {
+            return;
+        }
+        final int request = ++mListingRequests;
         AsyncHttpClient client = new AsyncHttpClient();
         // Name, sort and page are read when the call is made, so callers set type and page before
         // calling.
@@ -436,6 +447,9 @@ public class ResultActivity extends BaseActivity {
 
                     @Override
                     public void onSuccess(String arg0) {
+                        if (request != mListingRequests) {
+                            return;
+                        }
                         mLayoutProgress.setVisibility(View.GONE);
                         if (!TextUtils.isEmpty(arg0)) {
                             try {
@@ -545,6 +559,10 @@ public class ResultActivity extends BaseActivity {
     }
 
     public void showMore(View v) {
+        // Before the lookup answers there is no name to compare.
+        if (mGoodsModel == null) {
+            return;
+        }
         Intent intent = new Intent(ResultActivity.this, ComparePriceActivity.class);
         intent.putExtra("name", mGoodsModel.getName());
         startActivity(intent);

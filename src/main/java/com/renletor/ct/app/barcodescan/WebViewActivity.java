@@ -65,8 +65,7 @@ public class WebViewActivity extends Activity {
 					// unhandled and the activity's default back handling applies.
 					if (mHistory.size()>1){
 						// Drops the current page, leaving the previous one at index 0. Reloading
-						// it does not add it again, because onPageFinished skips URLs already in
-						// the list.
+						// it does not add it again, because onPageFinished keeps each URL once.
 						mHistory.remove(0);
 						webView.loadUrl(mHistory.get(0));
 						ishock=true;
@@ -137,9 +136,9 @@ public class WebViewActivity extends Activity {
     		super.onPageFinished(view, url);
     		// Keeps refresh pointed at the page now shown rather than the start page.
     		mUrl=url;
-    		// A revisited URL keeps its old place in the list instead of moving to the front.
-    		if(!mHistory.contains(url))
-    			mHistory.add(0,url);
+    		// A revisited URL moves to the front, so index 0 is always the page shown.
+    		mHistory.remove(url);
+    		mHistory.add(0,url);
     		mProcessLayout.setVisibility(View.GONE);
     	} 
     }

@@ -27,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -57,7 +58,8 @@ public class HomeActivityTest {
 		shadowOf(locations).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
 		shadowOf(locations).setLastKnownLocation(LocationManager.NETWORK_PROVIDER, here);
 
-		HomeActivity home = Robolectric.setupActivity(HomeActivity.class);
+		ActivityController<HomeActivity> controller = Robolectric.buildActivity(HomeActivity.class).setup();
+		HomeActivity home = controller.get();
 		assertNotNull(home.findViewById(R.id.home_edit_search));
 		assertNotNull(home.findViewById(R.id.layout_content));
 		assertTrue(new File(UserData.BASE_PATH).isDirectory());
@@ -71,6 +73,10 @@ public class HomeActivityTest {
 		assertTrue(view.getDataString().startsWith("http://r.m.taobao.com/m3"));
 		Jobs.click(home, "优惠活动");
 		assertNull(ShadowToast.getLatestToast());
+
+		assertEquals(1, shadowOf(locations).getLocationUpdateListeners().size());
+		controller.pause().stop().destroy();
+		assertTrue("updates stop with the screen", shadowOf(locations).getLocationUpdateListeners().isEmpty());
 	}
 
 	@Test
@@ -98,6 +104,8 @@ public class HomeActivityTest {
 	public void backTwiceWithinTheWindowExits() throws Exception {
 		Jobs.newProcess();
 		HomeActivity home = Robolectric.setupActivity(HomeActivity.class);
+		assertFalse("other keys are the system's", home.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP,
+				new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP)));
 		home.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		Jobs.waitFor(() -> shows(home, "再按一下返回退出"));
 		assertFalse(home.isFinishing());

@@ -53,7 +53,7 @@ public class ProductJobsTest {
 		return rows;
 	}
 
-	static int count(ResultActivity activity) {
+	static int count(android.app.Activity activity) {
 		return ((ListView) activity.findViewById(R.id.result_list_taobao)).getAdapter().getCount();
 	}
 
@@ -99,6 +99,10 @@ public class ProductJobsTest {
 		Intent view = shadowOf(activity).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, view.getAction());
 		assertEquals("http://detail.m.tmall.com/item.htm?id=2004", view.getDataString());
+
+		Intent older = new Intent(home, Result2Activity.class).putExtra("name", "牛奶");
+		Result2Activity unwrapped = Robolectric.buildActivity(Result2Activity.class, older).setup().get();
+		Jobs.waitFor(() -> count(unwrapped) == 5);
 	}
 
 	@Test
@@ -110,7 +114,10 @@ public class ProductJobsTest {
 		assertEquals("内蒙古呼和浩特", text(activity, R.id.result_txt_place));
 
 		ResultActivity again = result("ean", "6901234567892");
+		Jobs.click(again, "到其他商城比价");
+		again.findViewById(R.id.result_btn_rate).performClick();
 		Jobs.waitFor(() -> count(again) == 3);
+		assertTrue("sorted as pressed during the lookup", rows(again).get(0).startsWith("蒙牛纯牛奶 1L*12盒"));
 		List<GoodsModel> saved = new DbHelper<GoodsModel>().queryForAll(GoodsModel.class);
 		assertEquals(1, saved.size());
 		assertEquals("6901234567892", saved.get(0).getEan());

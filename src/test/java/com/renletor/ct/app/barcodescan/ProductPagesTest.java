@@ -74,13 +74,20 @@ public class ProductPagesTest {
 
 		CommentActivity comments = Robolectric.buildActivity(CommentActivity.class, intent).setup().get();
 		Jobs.waitFor(() -> reviews(comments) == 5);
+		ListView list = (ListView) comments.findViewById(R.id.comment_list);
+		list.getAdapter().getView(4, null, list);
+		list.getAdapter().getView(4, null, list);
 		assertEquals("大熊", scrollToEnd(comments));
 		assertEquals("each page once", 7, reviews(comments));
 
 		comments.findViewById(R.id.comment_btn_mid).performClick();
 		Jobs.waitFor(() -> reviews(comments) == 2);
+		comments.findViewById(R.id.comment_btn_all).performClick();
 		comments.findViewById(R.id.comment_btn_bad).performClick();
 		Jobs.waitFor(() -> reviews(comments) == 3);
+		Thread.sleep(300);
+		Jobs.waitFor(() -> true);
+		assertEquals("the earlier tab's reply is dropped", 3, reviews(comments));
 		comments.findViewById(R.id.comment_btn_all).performClick();
 		Jobs.waitFor(() -> reviews(comments) == 5);
 		assertEquals("匿名用户", scrollToEnd(comments));
@@ -170,6 +177,11 @@ public class ProductPagesTest {
 		assertTrue(keys.onKey(web, KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
 		keys.onKey(web, KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
 		assertEquals("one page back", "http://m.jd.com/product/1.html", shadow.getLastLoadedUrl());
+		pageLoaded(web);
+		web.loadUrl("http://m.jd.com/ware/search.action?keyword=a");
+		pageLoaded(web);
+		keys.onKey(web, KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		assertEquals("back from a revisited page", "http://m.jd.com/product/1.html", shadow.getLastLoadedUrl());
 
 		Jobs.click(activity, "返回");
 		assertTrue(activity.isFinishing());

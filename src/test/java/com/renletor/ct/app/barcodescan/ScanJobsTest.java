@@ -102,7 +102,7 @@ public class ScanJobsTest {
 		assertEquals(Intent.ACTION_DIAL, dial.getAction());
 		assertEquals("tel:10086", dial.getDataString());
 
-		ErResultActivity card = show("MECARD:N:Li Lei;TEL:123;EMAIL:a@b.cn;;");
+		ErResultActivity card = show("MECARD:N:Li Lei;TEL:123;EMAIL:a@b.cn;NOTE:friend;;");
 		assertEquals("名称：Li Lei", row(card, 0));
 		assertEquals("电话：123", row(card, 1));
 		assertEquals("Email：a@b.cn", row(card, 2));
