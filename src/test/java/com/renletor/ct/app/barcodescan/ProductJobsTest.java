@@ -20,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -113,9 +114,13 @@ public class ProductJobsTest {
 		assertEquals("￥3.50", text(activity, R.id.result_txt_price));
 		assertEquals("内蒙古呼和浩特", text(activity, R.id.result_txt_place));
 
-		ResultActivity again = result("ean", "6901234567892");
+		Intent intent = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), ResultActivity.class);
+		ActivityController<ResultActivity> lookup = Robolectric.buildActivity(ResultActivity.class,
+				intent.putExtra("ean", "6901234567892")).create();
+		ResultActivity again = lookup.get();
 		Jobs.click(again, "到其他商城比价");
 		again.findViewById(R.id.result_btn_rate).performClick();
+		lookup.start().resume().visible();
 		Jobs.waitFor(() -> count(again) == 3);
 		assertTrue("sorted as pressed during the lookup", rows(again).get(0).startsWith("蒙牛纯牛奶 1L*12盒"));
 		List<GoodsModel> saved = new DbHelper<GoodsModel>().queryForAll(GoodsModel.class);
