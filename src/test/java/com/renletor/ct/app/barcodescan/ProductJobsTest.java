@@ -36,9 +36,13 @@ public class ProductJobsTest {
 		Jobs.startServer();
 	}
 
-	static ResultActivity result(String extra, String value) {
+	static ActivityController<ResultActivity> build(String extra, String value) {
 		Intent intent = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), ResultActivity.class);
-		return Robolectric.buildActivity(ResultActivity.class, intent.putExtra(extra, value)).setup().get();
+		return Robolectric.buildActivity(ResultActivity.class, intent.putExtra(extra, value));
+	}
+
+	static ResultActivity result(String extra, String value) {
+		return build(extra, value).setup().get();
 	}
 
 	/** Title and price of each listing row but the last, whose binding asks for the next page. */
@@ -114,9 +118,7 @@ public class ProductJobsTest {
 		assertEquals("￥3.50", text(activity, R.id.result_txt_price));
 		assertEquals("内蒙古呼和浩特", text(activity, R.id.result_txt_place));
 
-		Intent intent = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), ResultActivity.class);
-		ActivityController<ResultActivity> lookup = Robolectric.buildActivity(ResultActivity.class,
-				intent.putExtra("ean", "6901234567892")).create();
+		ActivityController<ResultActivity> lookup = build("ean", "6901234567892").create();
 		ResultActivity again = lookup.get();
 		Jobs.click(again, "到其他商城比价");
 		again.findViewById(R.id.result_btn_rate).performClick();
