@@ -23,46 +23,44 @@ public class FMUtil {
 	private DisplayMetrics displayMetrics;
 	private Context context;
 
-	String driveId;
+	String deviceId;
 
 	/**
 	 * All values are read once here, so later changes to Wi-Fi, SIM or display are not seen.
 	 */
-	public FMUtil(Context paramContext) {
-		this.context = paramContext;
-		WifiManager localWifiManager = (WifiManager) paramContext.getSystemService("wifi");
+	public FMUtil(Context context) {
+		this.context = context;
+		WifiManager wifiManager = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
 
-		if (localWifiManager != null) {
-			WifiInfo localWifiInfo = localWifiManager.getConnectionInfo();
-			if (localWifiInfo != null)
-				this.macAdd = localWifiInfo.getMacAddress();
+		if (wifiManager != null) {
+			WifiInfo wifiInfo = wifiManager.getConnectionInfo();
+			if (wifiInfo != null)
+				this.macAdd = wifiInfo.getMacAddress();
 		}
-		TelephonyManager localTelephonyManager = (TelephonyManager) paramContext.getSystemService("phone");
-		this.driveId = localTelephonyManager.getDeviceId();
-		this.phoneNumber = localTelephonyManager.getLine1Number();
+		TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
+		this.deviceId = telephonyManager.getDeviceId();
+		this.phoneNumber = telephonyManager.getLine1Number();
 		// Null phone number and operator become "", so their getters never return null.
 		if (this.phoneNumber == null) {
 			this.phoneNumber = "";
 		}
-		this.simOperator = localTelephonyManager.getSimOperator();
+		this.simOperator = telephonyManager.getSimOperator();
 
 		if (this.simOperator == null) {
 			this.simOperator = "";
 		}
 
 		this.displayMetrics = new DisplayMetrics();
-		((WindowManager) paramContext.getSystemService("window")).getDefaultDisplay().getMetrics(this.displayMetrics);
-		return;
+		((WindowManager) context.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay().getMetrics(this.displayMetrics);
 	}
 
-	public String doEncrypt(String paramString) {
+	public String doEncrypt(String text) {
 		try {
 			// Null or empty input, and any exception from the native call, both give "".
-			if (!TextUtils.isEmpty(paramString)) {
-				String str = Runa(paramString);
-				return str;
+			if (!TextUtils.isEmpty(text)) {
+				return Runa(text);
 			}
-		} catch (Exception localException) {
+		} catch (Exception e) {
 		}
 		return "";
 	}
@@ -71,13 +69,11 @@ public class FMUtil {
 	 * Reads the seven values at indices 0 to 6 from the application object.
 	 */
 	public int[] ra7() {
-		int i = 7;
-		int[] arrayOfInt = new int[i];
-		for (int j = 0; j < i; j++) {
-			BaseApplication localZBXApp = BaseApplication.getmBaseApplication();
-			arrayOfInt[j] = localZBXApp.getInt(j);
+		int[] values = new int[7];
+		for (int j = 0; j < values.length; j++) {
+			values[j] = BaseApplication.getmBaseApplication().getInt(j);
 		}
-		return arrayOfInt;
+		return values;
 	}
 
 	private String getPackageName() {
@@ -89,8 +85,7 @@ public class FMUtil {
 		String str = "";
 		// Returns "" when no MAC address was read.
 		if (!TextUtils.isEmpty(this.macAdd)) {
-			str = getMD5Str32(new StringBuilder(String.valueOf(this.macAdd))
-					.append("com.albetra.feimaor").toString()).toLowerCase()
+			str = getMD5Str32(this.macAdd + "com.albetra.feimaor").toLowerCase()
 					+ ";" + this.macAdd;
 		}
 		return str;
@@ -125,100 +120,91 @@ public class FMUtil {
 		return "and";
 	}
 
-	private native String Runa(String paramString);
+	private native String Runa(String text);
 
-	private native String Runa2(byte[] paramArrayOfByte);
+	private native String Runa2(byte[] bytes);
 
-	public String getMD5Str(String paramString)
-
-	{
-		String str2 = "";
+	public String getMD5Str(String text) {
+		String result = "";
 		try {
-			MessageDigest localMessageDigest = MessageDigest.getInstance("MD5");
-			localMessageDigest.reset();
-			localMessageDigest.update(paramString.getBytes("UTF-8"));
-			byte[] arrayOfByte = localMessageDigest.digest();
-			StringBuffer localStringBuffer = new StringBuffer();
+			MessageDigest md5 = MessageDigest.getInstance("MD5");
+			md5.reset();
+			md5.update(text.getBytes("UTF-8"));
+			byte[] digest = md5.digest();
+			StringBuffer buffer = new StringBuffer();
 			int i = 0;
-			while (i < arrayOfByte.length) {
+			while (i < digest.length) {
 				// Pads single-digit bytes so each byte gives two characters, e.g. 0x0A becomes
 				// "0a", not "a".
-				if (Integer.toHexString(0xFF & arrayOfByte[i]).length() == 1)
-					localStringBuffer.append("0").append(
-							Integer.toHexString(0xFF & arrayOfByte[i]));
+				if (Integer.toHexString(0xFF & digest[i]).length() == 1)
+					buffer.append("0").append(
+							Integer.toHexString(0xFF & digest[i]));
 
 				else
-					localStringBuffer.append(Integer
-							.toHexString(0xFF & arrayOfByte[i]));
+					buffer.append(Integer
+							.toHexString(0xFF & digest[i]));
 				i++;
 			}
 			// Keeps hex characters 8 to 23, the middle 16 of the 32-character digest (bytes 4 to
 			// 11), in upper case.
-			String str1 = localStringBuffer.substring(8, 24).toString()
-					.toUpperCase();
-			str2 = str1.toString();
-		} catch (Exception localException) {
+			result = buffer.substring(8, 24).toUpperCase();
+		} catch (Exception e) {
 		}
 
-		return str2;
+		return result;
 	}
 
-	public String getMD5Str32(String paramString) {
-		String str2 = "";
+	public String getMD5Str32(String text) {
+		String result = "";
 		try {
 
-			MessageDigest localMessageDigest = MessageDigest.getInstance("MD5");
-			localMessageDigest.reset();
-			localMessageDigest.update(paramString.getBytes("UTF-8"));
-			byte[] arrayOfByte = localMessageDigest.digest();
-			StringBuffer localStringBuffer = new StringBuffer();
+			MessageDigest md5 = MessageDigest.getInstance("MD5");
+			md5.reset();
+			md5.update(text.getBytes("UTF-8"));
+			byte[] digest = md5.digest();
+			StringBuffer buffer = new StringBuffer();
 			int i = 0;
 			for (;;) {
 				// The result is 32 upper-case hex characters, or "" if hashing throws.
-				if (i >= arrayOfByte.length) {
-						String str1 = localStringBuffer.toString()
-								.toUpperCase();
-						str2 = str1.toString();
+				if (i >= digest.length) {
+						result = buffer.toString().toUpperCase();
 						break;
 				}
-				if (Integer.toHexString(0xFF & arrayOfByte[i]).length() == 1)
+				if (Integer.toHexString(0xFF & digest[i]).length() == 1)
 
-					localStringBuffer.append("0").append(
-							Integer.toHexString(0xFF & arrayOfByte[i]));
+					buffer.append("0").append(
+							Integer.toHexString(0xFF & digest[i]));
 
 				else
-					localStringBuffer.append(Integer
-							.toHexString(0xFF & arrayOfByte[i]));
+					buffer.append(Integer
+							.toHexString(0xFF & digest[i]));
 				i++;
 			}
 
-		} catch (Exception localException) {
+		} catch (Exception e) {
 		}
-		return str2;
+		return result;
 	}
 
 	public String getImei() {
 		String str = "";
 
 		// Same format as getUdid, but built from the device id.
-		if (!TextUtils.isEmpty(this.driveId)) {
-			str = getMD5Str32(new StringBuilder(String.valueOf(this.driveId))
-					.append("com.albetra.feimaor").toString()).toLowerCase()
-					+ ";" + this.driveId;
+		if (!TextUtils.isEmpty(this.deviceId)) {
+			str = getMD5Str32(this.deviceId + "com.albetra.feimaor").toLowerCase()
+					+ ";" + this.deviceId;
 
 		}
 		return str;
 	}
 
-	public String getUdidAfter4(Context paramContext) {
-		String str = UmengTools
+	public String getUdidAfter4(Context context) {
+		return UmengTools
 				.getHttpString(
-						paramContext,
+						context,
 						"uuid",
 						"uuid",
 						"WTkhoMw%2FaGQA6MTupiwAWfSEXU9A3mB%2BEctzuqi71wo%3D");
-
-		return str;
 	}
 
 	static {

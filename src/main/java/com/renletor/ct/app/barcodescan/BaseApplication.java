@@ -102,8 +102,8 @@ public class BaseApplication extends Application {
 		sp.edit().putBoolean(key, value).commit();
 	}
 
-	public boolean getBoolean(String key, boolean defvaule) {
-		return sp.getBoolean(key, defvaule);
+	public boolean getBoolean(String key, boolean defvalue) {
+		return sp.getBoolean(key, defvalue);
 	}
 
 	public void saveString(String key, String value) {
@@ -149,11 +149,11 @@ public class BaseApplication extends Application {
 	}
 	
 	// Combines pairs of numeric string resources into a single value
-	public final int getInt(int paramInt)
+	public final int getInt(int index)
 	  {
-	    // Any paramInt outside 0 to 6 returns 0.
+	    // Any index outside 0 to 6 returns 0.
 	    int result = 0;
-		switch (paramInt)
+		switch (index)
 	    {
 	    default:
 	      break;
