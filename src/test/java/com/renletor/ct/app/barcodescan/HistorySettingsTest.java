@@ -27,12 +27,12 @@ public class HistorySettingsTest {
 
 	@BeforeClass
 	public static void server() throws Exception {
-		Jobs.startServer();
+		TestSupport.startServer();
 	}
 
 	static GoodsHistoryActivity history() {
 		HomeActivity home = Robolectric.setupActivity(HomeActivity.class);
-		Jobs.click(home, "历史记录");
+		TestSupport.click(home, "历史记录");
 		Intent intent = shadowOf(home).getNextStartedActivity();
 		return Robolectric.buildActivity(GoodsHistoryActivity.class, intent).setup().get();
 	}
@@ -58,16 +58,16 @@ public class HistorySettingsTest {
 	}
 
 	static ImageView firstPicture(ResultActivity activity) throws Exception {
-		Jobs.waitFor(() -> ProductJobsTest.count(activity) > 0);
+		TestSupport.waitFor(() -> ProductLookupTest.count(activity) > 0);
 		ListView list = (ListView) activity.findViewById(R.id.result_list_taobao);
 		return (ImageView) list.getAdapter().getView(0, null, list).findViewById(R.id.goodsimage);
 	}
 
 	@Test
 	public void settingsAreSavedReadBackAndActOnTheApp() throws Exception {
-		Jobs.newProcess();
+		TestSupport.newProcess();
 		HomeActivity home = Robolectric.setupActivity(HomeActivity.class);
-		Jobs.click(home, "设置");
+		TestSupport.click(home, "设置");
 		SettingActivity settings = Robolectric.buildActivity(SettingActivity.class,
 				shadowOf(home).getNextStartedActivity()).setup().get();
 		((ToggleButton) settings.findViewById(R.id.toggleButton1)).performClick();
@@ -77,24 +77,24 @@ public class HistorySettingsTest {
 		HomeActivityTest.app().onCreate();
 		assertFalse("read back at start", UserData.FlASH_FLAG);
 		assertFalse(UserData.IS_SHOWIMAGE);
-		assertNull(firstPicture(ProductJobsTest.result("name", "牛奶")).getDrawable());
+		assertNull(firstPicture(ProductLookupTest.result("name", "牛奶")).getDrawable());
 		((ToggleButton) settings.findViewById(R.id.setting_tog_noimage)).performClick();
-		assertNotNull("placeholder while loading", firstPicture(ProductJobsTest.result("name", "牛奶")).getDrawable());
+		assertNotNull("placeholder while loading", firstPicture(ProductLookupTest.result("name", "牛奶")).getDrawable());
 
 		ProductPagesTest.product("6901234567892");
-		Jobs.click(settings, "清除历史记录");
-		Jobs.waitFor(() -> HomeActivityTest.shows(settings, "清除成功!"));
+		TestSupport.click(settings, "清除历史记录");
+		TestSupport.waitFor(() -> HomeActivityTest.shows(settings, "清除成功!"));
 		assertEquals(0, ((ListView) history().findViewById(R.id.history_list)).getAdapter().getCount());
 
-		Jobs.click(settings, "推荐应用");
+		TestSupport.click(settings, "推荐应用");
 		assertEquals("market://details?id=com.renletor.ct.tvzhibo", shadowOf(settings).getNextStartedActivity().getDataString());
-		Jobs.click(settings, "给个好评");
+		TestSupport.click(settings, "给个好评");
 		assertEquals("market://details?id=com.renletor.ct.app.barcodescan",
 				shadowOf(settings).getNextStartedActivity().getDataString());
-		Jobs.click(settings, "意见反馈");
+		TestSupport.click(settings, "意见反馈");
 		assertEquals("com.umeng.fb.ConversationActivity",
 				shadowOf(HomeActivityTest.app()).getNextStartedActivity().getComponent().getClassName());
-		Jobs.click(settings, "关于");
+		TestSupport.click(settings, "关于");
 		Intent about = shadowOf(settings).getNextStartedActivity();
 		AboutActivity screen = Robolectric.buildActivity(AboutActivity.class, about).setup().get();
 		assertEquals("4.00", ((TextView) screen.findViewById(R.id.about_text_version)).getText().toString());

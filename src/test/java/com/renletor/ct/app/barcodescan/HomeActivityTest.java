@@ -71,7 +71,7 @@ public class HomeActivityTest {
 		Intent view = shadowOf(home).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, view.getAction());
 		assertTrue(view.getDataString().startsWith("http://r.m.taobao.com/m3"));
-		Jobs.click(home, "优惠活动");
+		TestSupport.click(home, "优惠活动");
 		assertNull(ShadowToast.getLatestToast());
 
 		assertEquals(1, shadowOf(locations).getLocationUpdateListeners().size());
@@ -96,20 +96,20 @@ public class HomeActivityTest {
 		assertSame("not shown on the next start", dialog, ShadowAlertDialog.getLatestAlertDialog());
 
 		app().setChanel("m360");
-		Jobs.click(Robolectric.setupActivity(HomeActivity.class), "优惠活动");
+		TestSupport.click(Robolectric.setupActivity(HomeActivity.class), "优惠活动");
 		assertEquals("活动暂未开放敬请期待！", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test
 	public void backTwiceWithinTheWindowExits() throws Exception {
-		Jobs.newProcess();
+		TestSupport.newProcess();
 		HomeActivity home = Robolectric.setupActivity(HomeActivity.class);
 		assertFalse("other keys are the system's", home.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP,
 				new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP)));
 		home.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-		Jobs.waitFor(() -> shows(home, "再按一下返回退出"));
+		TestSupport.waitFor(() -> shows(home, "再按一下返回退出"));
 		assertFalse(home.isFinishing());
-		Jobs.waitFor(() -> !UserHelper.getIsExit());
+		TestSupport.waitFor(() -> !UserHelper.getIsExit());
 
 		home.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		assertFalse("the window started over", home.isFinishing());

@@ -32,17 +32,17 @@ public class ProductPagesTest {
 
 	@BeforeClass
 	public static void server() throws Exception {
-		Jobs.startServer();
+		TestSupport.startServer();
 	}
 
 	static ResultActivity product(String ean) throws Exception {
-		ResultActivity activity = ProductJobsTest.result("ean", ean);
-		Jobs.waitFor(() -> ProductJobsTest.text(activity, R.id.result_txt_ean).equals(ean));
+		ResultActivity activity = ProductLookupTest.result("ean", ean);
+		TestSupport.waitFor(() -> ProductLookupTest.text(activity, R.id.result_txt_ean).equals(ean));
 		return activity;
 	}
 
 	static Intent next(Activity activity) throws Exception {
-		Jobs.waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
+		TestSupport.waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
 		return shadowOf(activity).getNextStartedActivity();
 	}
 
@@ -58,7 +58,7 @@ public class ProductPagesTest {
 		do {
 			count = reviews(comments);
 			list.setSelection(count - 1);
-			Jobs.waitFor(() -> progress.getVisibility() == View.GONE);
+			TestSupport.waitFor(() -> progress.getVisibility() == View.GONE);
 		} while (reviews(comments) != count);
 		View last = list.getChildAt(list.getChildCount() - 1);
 		return ((TextView) last.findViewById(R.id.comment_item_poster)).getText().toString();
@@ -73,7 +73,7 @@ public class ProductPagesTest {
 		assertEquals("g1001", intent.getStringExtra("goodsid"));
 
 		CommentActivity comments = Robolectric.buildActivity(CommentActivity.class, intent).setup().get();
-		Jobs.waitFor(() -> reviews(comments) == 5);
+		TestSupport.waitFor(() -> reviews(comments) == 5);
 		ListView list = (ListView) comments.findViewById(R.id.comment_list);
 		list.getAdapter().getView(4, null, list);
 		list.getAdapter().getView(4, null, list);
@@ -81,15 +81,15 @@ public class ProductPagesTest {
 		assertEquals("each page once", 7, reviews(comments));
 
 		comments.findViewById(R.id.comment_btn_mid).performClick();
-		Jobs.waitFor(() -> reviews(comments) == 2);
+		TestSupport.waitFor(() -> reviews(comments) == 2);
 		comments.findViewById(R.id.comment_btn_all).performClick();
 		comments.findViewById(R.id.comment_btn_bad).performClick();
-		Jobs.waitFor(() -> reviews(comments) == 3);
+		TestSupport.waitFor(() -> reviews(comments) == 3);
 		Thread.sleep(300);
-		Jobs.waitFor(() -> true);
+		TestSupport.waitFor(() -> true);
 		assertEquals("the earlier tab's reply is dropped", 3, reviews(comments));
 		comments.findViewById(R.id.comment_btn_all).performClick();
-		Jobs.waitFor(() -> reviews(comments) == 5);
+		TestSupport.waitFor(() -> reviews(comments) == 5);
 		assertEquals("匿名用户", scrollToEnd(comments));
 		assertEquals(12, reviews(comments));
 	}
@@ -109,7 +109,7 @@ public class ProductPagesTest {
 
 		ResultActivity none = product("6909876543212");
 		shadowOf(none).clickMenuItem(1);
-		Jobs.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+		TestSupport.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("未找到门店信息！", shadowOf(dialog).getMessage().toString());
 		assertNull(shadowOf(none).getNextStartedActivity());
@@ -118,20 +118,20 @@ public class ProductPagesTest {
 	@Test
 	public void otherShopsOpenTheirSearchPages() throws Exception {
 		ResultActivity activity = product("6901234567892");
-		Jobs.click(activity, "到其他商城比价");
+		TestSupport.click(activity, "到其他商城比价");
 		Intent intent = shadowOf(activity).getNextStartedActivity();
 		assertEquals("蒙牛纯牛奶", intent.getStringExtra("name"));
 		ComparePriceActivity shops = Robolectric.buildActivity(ComparePriceActivity.class, intent).setup().get();
 		String name = "%E8%92%99%E7%89%9B%E7%BA%AF%E7%89%9B%E5%A5%B6";
 
-		Jobs.click(shops, "京东");
+		TestSupport.click(shops, "京东");
 		Intent page = shadowOf(shops).getNextStartedActivity();
 		assertEquals(WebViewActivity.class.getName(), page.getComponent().getClassName());
 		assertEquals("http://m.jd.com/ware/search.action?keyword=" + name, page.getStringExtra("url"));
-		Jobs.click(shops, "百度");
+		TestSupport.click(shops, "百度");
 		assertEquals("http://m.baidu.com/s?word=" + name, next(shops).getStringExtra("url"));
 
-		Jobs.click(shops, "淘宝");
+		TestSupport.click(shops, "淘宝");
 		assertEquals("http://s.m.taobao.com/search.htm?ttid=mm_10001_0_0&q=" + name,
 				next(shops).getStringExtra("url"));
 	}
@@ -153,10 +153,10 @@ public class ProductPagesTest {
 		pageLoaded(web);
 		web.loadUrl("http://m.jd.com/product/1.html");
 		pageLoaded(web);
-		Jobs.click(activity, "刷新");
+		TestSupport.click(activity, "刷新");
 		assertEquals("http://m.jd.com/product/1.html", shadow.getLastLoadedUrl());
 
-		Jobs.click(activity, "浏览器");
+		TestSupport.click(activity, "浏览器");
 		Intent browser = shadowOf(activity).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, browser.getAction());
 		assertEquals("http://m.jd.com/product/1.html", browser.getDataString());
@@ -183,7 +183,7 @@ public class ProductPagesTest {
 		keys.onKey(web, KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		assertEquals("back from a revisited page", "http://m.jd.com/product/1.html", shadow.getLastLoadedUrl());
 
-		Jobs.click(activity, "返回");
+		TestSupport.click(activity, "返回");
 		assertTrue(activity.isFinishing());
 	}
 }

@@ -17,7 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** The rules the jobs rest on: request addresses, the request key and the online parameters. */
+/** The rules the screens rest on: request addresses, the request key and the online parameters. */
 @RunWith(RobolectricTestRunner.class)
 public class RulesTest {
 

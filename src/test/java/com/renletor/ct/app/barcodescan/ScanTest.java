@@ -31,7 +31,7 @@ import java.io.File;
 
 /** The scanner and the QR result screen. */
 @RunWith(RobolectricTestRunner.class)
-public class ScanJobsTest {
+public class ScanTest {
 
 	/** An NV21 frame of the preview's size showing the code, or blank for null. */
 	static byte[] frame(Camera camera, String text, BarcodeFormat format) throws Exception {
@@ -51,7 +51,7 @@ public class ScanJobsTest {
 
 	static Intent scan(String text, BarcodeFormat format) throws Exception {
 		HomeActivity home = Robolectric.setupActivity(HomeActivity.class);
-		Jobs.click(home, "扫描条码");
+		TestSupport.click(home, "扫描条码");
 		Intent intent = shadowOf(home).getNextStartedActivity();
 		ActivityController<CaptureActivity> controller = Robolectric.buildActivity(CaptureActivity.class, intent).setup();
 		CaptureActivity capture = controller.get();

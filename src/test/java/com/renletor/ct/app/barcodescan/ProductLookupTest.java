@@ -29,11 +29,11 @@ import java.util.List;
 
 /** Search by name and product by barcode, through the stand-in services. */
 @RunWith(RobolectricTestRunner.class)
-public class ProductJobsTest {
+public class ProductLookupTest {
 
 	@BeforeClass
 	public static void server() throws Exception {
-		Jobs.startServer();
+		TestSupport.startServer();
 	}
 
 	static ActivityController<ResultActivity> build(String extra, String value) {
@@ -68,7 +68,7 @@ public class ProductJobsTest {
 
 	static void sortBy(ResultActivity activity, int button, String firstRow) throws Exception {
 		activity.findViewById(button).performClick();
-		Jobs.waitFor(() -> count(activity) == 5);
+		TestSupport.waitFor(() -> count(activity) == 5);
 		assertEquals("1/2", text(activity, R.id.text_page));
 		assertTrue(rows(activity).get(0), rows(activity).get(0).startsWith(firstRow));
 	}
@@ -76,22 +76,22 @@ public class ProductJobsTest {
 	@Test
 	public void searchByNameListsSortsPagesAndOpensRows() throws Exception {
 		HomeActivity home = Robolectric.setupActivity(HomeActivity.class);
-		Jobs.click(home, "搜索");
+		TestSupport.click(home, "搜索");
 		assertEquals("请先填写好您要查找的物品名称", ShadowToast.getTextOfLatestToast());
 		assertNull(shadowOf(home).getNextStartedActivity());
 
 		((EditText) home.findViewById(R.id.home_edit_search)).setText("牛奶");
-		Jobs.click(home, "搜索");
+		TestSupport.click(home, "搜索");
 		Intent started = shadowOf(home).getNextStartedActivity();
 		assertEquals("牛奶", started.getStringExtra("name"));
 		ResultActivity activity = Robolectric.buildActivity(ResultActivity.class, started).setup().get();
-		Jobs.waitFor(() -> count(activity) == 5);
+		TestSupport.waitFor(() -> count(activity) == 5);
 		assertEquals("1/2", text(activity, R.id.text_page));
 		assertTrue(rows(activity).get(0).startsWith("蒙牛纯牛奶 250ml*24盒"));
 
 		ListView list = (ListView) activity.findViewById(R.id.result_list_taobao);
 		list.getAdapter().getView(4, null, list);
-		Jobs.waitFor(() -> count(activity) == 7);
+		TestSupport.waitFor(() -> count(activity) == 7);
 		assertEquals("2/2", text(activity, R.id.text_page));
 
 		sortBy(activity, R.id.result_btn_sale, "伊利纯牛奶");
@@ -107,23 +107,23 @@ public class ProductJobsTest {
 
 		Intent older = new Intent(home, Result2Activity.class).putExtra("name", "牛奶");
 		Result2Activity unwrapped = Robolectric.buildActivity(Result2Activity.class, older).setup().get();
-		Jobs.waitFor(() -> count(unwrapped) == 5);
+		TestSupport.waitFor(() -> count(unwrapped) == 5);
 	}
 
 	@Test
 	public void productByBarcodeShowsDetailsListingsAndSavesOnce() throws Exception {
 		ResultActivity activity = result("ean", "6901234567892");
-		Jobs.waitFor(() -> count(activity) == 3);
+		TestSupport.waitFor(() -> count(activity) == 3);
 		assertEquals("蒙牛纯牛奶", text(activity, R.id.result_txt_name));
 		assertEquals("￥3.50", text(activity, R.id.result_txt_price));
 		assertEquals("内蒙古呼和浩特", text(activity, R.id.result_txt_place));
 
 		ActivityController<ResultActivity> lookup = build("ean", "6901234567892").create();
 		ResultActivity again = lookup.get();
-		Jobs.click(again, "到其他商城比价");
+		TestSupport.click(again, "到其他商城比价");
 		again.findViewById(R.id.result_btn_rate).performClick();
 		lookup.start().resume().visible();
-		Jobs.waitFor(() -> count(again) == 3);
+		TestSupport.waitFor(() -> count(again) == 3);
 		assertTrue("sorted as pressed during the lookup", rows(again).get(0).startsWith("蒙牛纯牛奶 1L*12盒"));
 		List<GoodsModel> saved = new DbHelper<GoodsModel>().queryForAll(GoodsModel.class);
 		assertEquals(1, saved.size());
@@ -133,18 +133,18 @@ public class ProductJobsTest {
 	@Test
 	public void statusFourFallsBackToTheBarcodeApiAndUnknownCodesSayNo() throws Exception {
 		ResultActivity fallback = result("ean", "6920202888883");
-		Jobs.waitFor(() -> count(fallback) == 2);
+		TestSupport.waitFor(() -> count(fallback) == 2);
 		assertEquals("康师傅红烧牛肉面", text(fallback, R.id.result_txt_name));
 		assertEquals("￥4.50", text(fallback, R.id.result_txt_price));
 		Thread.sleep(300);
-		Jobs.waitFor(() -> true);
+		TestSupport.waitFor(() -> true);
 		assertEquals("listings load once", 2, count(fallback));
 
 		ResultActivity unknown = result("ean", "6900000000014");
-		Jobs.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+		TestSupport.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("暂无该产品信息", shadowOf(dialog).getMessage().toString());
 		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		Jobs.waitFor(unknown::isFinishing);
+		TestSupport.waitFor(unknown::isFinishing);
 	}
 }

@@ -16,8 +16,8 @@ import de.keyboardsurfer.android.widget.crouton.Crouton;
 
 import stubserver.StubServer;
 
-/** What the job tests share: the stand-in server, and waiting for answers while the main looper runs on. */
-final class Jobs {
+/** What the tests share: the stand-in server, and waiting for answers while the main looper runs on. */
+final class TestSupport {
 
 	static void startServer() throws Exception {
 		StubServer.start(new File(System.getProperty("stubs.data", "stubs/data")), 80);
