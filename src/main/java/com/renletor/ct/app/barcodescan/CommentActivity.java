@@ -67,7 +67,7 @@ public class CommentActivity extends BaseActivity implements View.OnClickListene
 		mCroutonProcess = Crouton.makeText(this, "正在查找相关信息...", Style.INFO);
 		mGoodsId = getIntent().getStringExtra("goodsid");
 		Configuration.Builder builder = new Configuration.Builder();
-		builder.setDuration(-1);
+		builder.setDuration(Configuration.DURATION_INFINITE);
 		mCroutonProcess.setConfiguration(builder.build());
 		mAdapter = new CommentAdapter(this, mCommentItems);
 		findViewById();
@@ -112,15 +112,15 @@ public class CommentActivity extends BaseActivity implements View.OnClickListene
 
 	}
 
-	public boolean onOptionsItemSelected(com.actionbarsherlock.view.MenuItem item) {
+	public boolean onOptionsItemSelected(MenuItem item) {
 		if (item.getItemId() == android.R.id.home) {
 			finish();
 		}
 		return super.onOptionsItemSelected(item);
-	};
+	}
 
 	@Override
-	public void onClick(View arg0) {
+	public void onClick(View view) {
 		// A tab switch restarts paging: the page resets, the list clears, and the first page of
 		// the new type loads.
 		isLast = false;
@@ -128,8 +128,8 @@ public class CommentActivity extends BaseActivity implements View.OnClickListene
 		mBtnMid.setSelected(false);
 		mBtnBad.setSelected(false);
 		mBtnAll.setSelected(false);
-		((Button) arg0).setSelected(true);
-		switch (arg0.getId()) {
+		view.setSelected(true);
+		switch (view.getId()) {
 		case R.id.comment_btn_good:
 			page = 0;
 			mCommentType = 3;
@@ -178,13 +178,13 @@ public class CommentActivity extends BaseActivity implements View.OnClickListene
 					// isLast stays unchanged here, so the next scroll-triggered load retries the
 					// same page.
 					@Override
-					public void onFailure(Throwable arg0, String arg1) {
-						super.onFailure(arg0, arg1);
+					public void onFailure(Throwable error, String content) {
+						super.onFailure(error, content);
 						if (request != mRequestCount) {
 							return;
 						}
 						isLoading = false;
-						System.out.println(arg1);
+						System.out.println(content);
 						mLayoutProgress.setVisibility(View.GONE);
 					}
 

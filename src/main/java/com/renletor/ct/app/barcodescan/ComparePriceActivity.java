@@ -64,18 +64,18 @@ public class ComparePriceActivity extends BaseActivity {
 		name = URLEncoder.encode(mIntent.getStringExtra("name"));
 		mCroutonProcess = Crouton.makeText(this, "正在解析地址", Style.INFO);
 		Configuration.Builder builder = new Configuration.Builder();
-		// A duration of -1 keeps the message up until the handler cancels it.
-		builder.setDuration(-1);
+		// An infinite duration keeps the message up until the handler cancels it.
+		builder.setDuration(Configuration.DURATION_INFINITE);
 		mCroutonProcess.setConfiguration(builder.build());
 		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 	}
 
-	public boolean onOptionsItemSelected(com.actionbarsherlock.view.MenuItem item) {
+	public boolean onOptionsItemSelected(MenuItem item) {
 		if (item.getItemId() == android.R.id.home) {
 			finish();
 		}
 		return super.onOptionsItemSelected(item);
-	};
+	}
 
 	public void showTaoBao(View view) {
 		// While the id is empty, each tap fetches it again, so a failed lookup is retried on the

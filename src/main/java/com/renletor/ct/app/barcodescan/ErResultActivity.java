@@ -23,8 +23,8 @@ import java.util.regex.Pattern;
  * smsto, a bare email address, or anything else as plain text.
  */
 public class ErResultActivity extends BaseActivity {
-	LinearLayout mLayoutDetail, mLayoutOrigienl;
-	TextView mTextOrigenl;
+	LinearLayout mLayoutDetail, mLayoutOriginal;
+	TextView mTextOriginal;
 	Button mBtnOperate;
 
 	String phone, name, org, til, email, adr, message;
@@ -49,13 +49,13 @@ public class ErResultActivity extends BaseActivity {
 
 	private void findViewById() {
 		mLayoutDetail = (LinearLayout) findViewById(R.id.layout_detail);
-		mTextOrigenl = (TextView) findViewById(R.id.text_original);
+		mTextOriginal = (TextView) findViewById(R.id.text_original);
 		mBtnOperate = (Button) findViewById(R.id.erresult_btn_operate);
-		mLayoutOrigienl = (LinearLayout) findViewById(R.id.layout_original);
+		mLayoutOriginal = (LinearLayout) findViewById(R.id.layout_original);
 	}
 
 	private void loadData() {
-		mLayoutOrigienl.setOnClickListener(new OnClickListener() {
+		mLayoutOriginal.setOnClickListener(new OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
@@ -63,7 +63,7 @@ public class ErResultActivity extends BaseActivity {
 			}
 		});
 
-		mTextOrigenl.setText(message);
+		mTextOriginal.setText(message);
 		// Branches are tried in this order and the first match wins. Prefix checks are
 		// case-sensitive, so "TEL:" does not take the "tel:" branch.
 		if (message.startsWith("tel:")) {
@@ -71,7 +71,7 @@ public class ErResultActivity extends BaseActivity {
 			addItem("电话：" + phone, true, new OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					Call(phone);
+					call(phone);
 				}
 			});
 			mBtnOperate.setText("拨打电话");
@@ -79,7 +79,7 @@ public class ErResultActivity extends BaseActivity {
 
 				@Override
 				public void onClick(View v) {
-					Call(phone);
+					call(phone);
 				}
 			});
 		} else if (message.startsWith("http:")
@@ -107,11 +107,11 @@ public class ErResultActivity extends BaseActivity {
 			// Fields are split on ";" and only the first one loses the "MECARD:" prefix. For
 			// example, "MECARD:N:Li;TEL:123;;" gives "N:Li" and "TEL:123", because split drops
 			// trailing empty strings.
-			String[] arg = message.split(";");
-			for (int i = 0; i < arg.length; i++) {
+			String[] fields = message.split(";");
+			for (int i = 0; i < fields.length; i++) {
 				if (i == 0)
-					arg[0] = arg[0].replace("MECARD:", "");
-				String str = arg[i];
+					fields[0] = fields[0].replace("MECARD:", "");
+				String str = fields[i];
 				// These are prefix tests run in this order; only the key "N" is read as the name, so
 				// a NOTE or NICKNAME field leaves it alone.
 				if (str.startsWith("N:")) {
@@ -127,7 +127,7 @@ public class ErResultActivity extends BaseActivity {
 					addItem("电话：" + phone, true, new OnClickListener() {
 						@Override
 						public void onClick(View v) {
-							Call(phone);
+							call(phone);
 						}
 					});
 				} else if (str.startsWith("TIL")) {
@@ -248,7 +248,7 @@ public class ErResultActivity extends BaseActivity {
 	 * ACTION_DIAL only opens the dialer with the number filled in; no call is placed. The number
 	 * is also copied.
 	 */
-	private void Call(String phone) {
+	private void call(String phone) {
 		Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + phone));
 		copy(phone);
 		startActivity(intent);
@@ -259,13 +259,13 @@ public class ErResultActivity extends BaseActivity {
 	 * example, "tel:123" gives "123".
 	 */
 	private String getDetail(String str) {
-		String[] arg = str.split(":");
-		return arg.length > 1 ? arg[1] : "";
+		String[] parts = str.split(":");
+		return parts.length > 1 ? parts[1] : "";
 	}
 
 	private String getSMSDetail(String str) {
-		String[] arg = str.split(":");
-		return arg.length > 2 ? arg[2] : "";
+		String[] parts = str.split(":");
+		return parts.length > 2 ? parts[2] : "";
 	}
 
 	/**

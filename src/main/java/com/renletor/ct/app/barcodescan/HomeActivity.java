@@ -35,7 +35,7 @@ public class HomeActivity extends BaseActivity {
 
 	private EditText mEditText;
 	private LinearLayout mLayoutContent;
-	private TextView TextReMai;
+	private TextView mTextReMai;
 
 	/**
 	 * Used only for the two-second back-press exit window.
@@ -52,16 +52,16 @@ public class HomeActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_main2);
 		mEditText = (EditText) findViewById(R.id.home_edit_search);
-		TextReMai = (TextView)findViewById(R.id.home_text_remai);
+		mTextReMai = (TextView)findViewById(R.id.home_text_remai);
 		mLayoutContent = (LinearLayout) findViewById(R.id.layout_content);
 
 
-		TextReMai.setOnClickListener(new OnClickListener() {
+		mTextReMai.setOnClickListener(new OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
 				 Intent intent = new Intent();     
-			     intent.setAction("android.intent.action.VIEW");    
+			     intent.setAction(Intent.ACTION_VIEW);    
 			     Uri content_url = Uri.parse("http://r.m.taobao.com/m3?p=YOUR_AFFILIATE_PID&c=1005");     
 			     intent.setData(content_url);     
 			     startActivity(intent);
@@ -71,7 +71,7 @@ public class HomeActivity extends BaseActivity {
 		
 		
 		// A false result from mkdirs is not checked; only a thrown exception is printed.
-		CreateFile();
+		createFile();
 
 		// 更新
 		UmengUpdateAgent.setUpdateOnlyWifi(false);
@@ -134,8 +134,8 @@ public class HomeActivity extends BaseActivity {
 	 */
 	private void showHPDialog(){
 		String hp = MobclickAgent.getConfigParams(this, "hp");
-		final String pakname = MobclickAgent.getConfigParams(this,"pkg");
-		if(!TextUtils.isEmpty(pakname)){
+		final String packageName = MobclickAgent.getConfigParams(this,"pkg");
+		if(!TextUtils.isEmpty(packageName)){
 	        AlertDialog.Builder builder = new AlertDialog.Builder(this);
 	        builder.setMessage( hp);
 	        builder.setTitle("提示");
@@ -144,11 +144,11 @@ public class HomeActivity extends BaseActivity {
 	                dialog.dismiss();
 	            }
 	        });
-	        builder.setPositiveButton("现在就去", new android.content.DialogInterface.OnClickListener() {
+	        builder.setPositiveButton("现在就去", new DialogInterface.OnClickListener() {
 	            public void onClick(DialogInterface dialog, int which) {
 	              
 	                    startActivity(new Intent(Intent.ACTION_VIEW,  
-	                			Uri.parse("market://details?id="+ pakname)));
+	                			Uri.parse("market://details?id="+ packageName)));
 	                    BaseApplication.getmBaseApplication().saveBoolean("isHP",
 								false);
 	                    dialog.dismiss();
@@ -227,7 +227,7 @@ public class HomeActivity extends BaseActivity {
 	/**
 	 * 处理文件
 	 */
-	private void CreateFile() {
+	private void createFile() {
 		File file = new File(UserData.BASE_PATH);
 		if (!file.exists()) {
 			try {
@@ -334,9 +334,9 @@ public class HomeActivity extends BaseActivity {
 		} else {
 			
 			 // 初始化纬度
-			BaseApplication.getmBaseApplication().setmLatitude((double) BaseApplication.getmBaseApplication().getDouble("latitude", 0));
+			BaseApplication.getmBaseApplication().setmLatitude(BaseApplication.getmBaseApplication().getDouble("latitude", 0));
 			// 初始化经度
-			BaseApplication.getmBaseApplication().setmLongitude((double) BaseApplication.getmBaseApplication().getDouble("longitude", 0));
+			BaseApplication.getmBaseApplication().setmLongitude(BaseApplication.getmBaseApplication().getDouble("longitude", 0));
 			 
 		}
 	}

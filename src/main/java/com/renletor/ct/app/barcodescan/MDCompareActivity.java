@@ -60,9 +60,9 @@ public class MDCompareActivity extends BaseActivity {
 		if (mBareCodeRequest.getResContent().getNearPriceList() != null) {
 			for (int i = 0; i < mBareCodeRequest.getResContent()
 					.getNearPriceList().size(); i++) {
-				addItem(((ShopItem) mBareCodeRequest.getResContent().getNearPriceList()
-						.get(i)).getShopName(), ((ShopItem) mBareCodeRequest
-						.getResContent().getNearPriceList().get(i)).getPrice());
+				addItem(mBareCodeRequest.getResContent().getNearPriceList()
+						.get(i).getShopName(), mBareCodeRequest
+						.getResContent().getNearPriceList().get(i).getPrice());
 			}
 		} else {
 			mLayoutZB.setVisibility(View.GONE);
@@ -73,7 +73,7 @@ public class MDCompareActivity extends BaseActivity {
 		if (mBareCodeRequest.getResContent().getEshopPriceList() != null) {
 			for (int i = 0; i < mBareCodeRequest.getResContent()
 					.getEshopPriceList().getEshoplist().size(); i++) {
-				addItem((ShopItem) mBareCodeRequest.getResContent().getEshopPriceList()
+				addItem(mBareCodeRequest.getResContent().getEshopPriceList()
 						.getEshoplist().get(i));
 			}
 		} else {

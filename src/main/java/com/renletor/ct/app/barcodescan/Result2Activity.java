@@ -80,24 +80,23 @@ public class Result2Activity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_result2);
 		ean = this.getIntent().getStringExtra("ean");
-		String mName = (String) this.getIntent().getStringExtra("name");
+		String name = this.getIntent().getStringExtra("name");
 		mAdapter = new TaoBaoAdapter(this, mTaoBaoGoods);
-		mCroutonProcess = de.keyboardsurfer.android.widget.crouton.Crouton
-				.makeText(this, "正在查找相关信息...", Style.INFO);
-		Configuration.Builder mDuration = new Configuration.Builder();
+		mCroutonProcess = Crouton.makeText(this, "正在查找相关信息...", Style.INFO);
+		Configuration.Builder builder = new Configuration.Builder();
 		// Infinite duration keeps the notice up until onSuccess cancels it.
-		mDuration.setDuration(Configuration.DURATION_INFINITE);
-		mCroutonProcess.setConfiguration(mDuration.build());
+		builder.setDuration(Configuration.DURATION_INFINITE);
+		mCroutonProcess.setConfiguration(builder.build());
 		findViewById();
 		mListView.setAdapter(mAdapter);
-		setLinstener();
+		setListener();
 		// With a name passed in, skip the barcode lookup and the detail block. A model holding
 		// only the name is enough for the listing search.
-		if (!TextUtils.isEmpty(mName)) {
-			mTextName.setText(mName);
+		if (!TextUtils.isEmpty(name)) {
+			mTextName.setText(name);
 			mLayoutDetail.setVisibility(View.GONE);
 			mGoodsModel = new GoodsModel();
-			mGoodsModel.setName(mName);
+			mGoodsModel.setName(name);
 			loadTaoBaoData();
 		} else {
 			loadBaseData();
@@ -114,7 +113,7 @@ public class Result2Activity extends BaseActivity {
 		return super.onOptionsItemSelected(item);
 	}
 
-	private void setLinstener() {
+	private void setListener() {
 		mAdapter.setmGridNeedLoadLinstener(new OnGridNeedLoadLinstener() {
 
 			@Override
@@ -129,13 +128,13 @@ public class Result2Activity extends BaseActivity {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
-				Intent it = new Intent();
-				it.setAction(Intent.ACTION_VIEW);
+				Intent intent = new Intent();
+				intent.setAction(Intent.ACTION_VIEW);
 				// position indexes mTaoBaoGoods directly, which holds because the adapter reads
 				// the same list.
-				Uri content_url = Uri.parse(mTaoBaoGoods.get(position).getUrl());
-				it.setData(content_url);
-				startActivity(it);
+				Uri contentUrl = Uri.parse(mTaoBaoGoods.get(position).getUrl());
+				intent.setData(contentUrl);
+				startActivity(intent);
 			}
 		});
 
@@ -213,22 +212,22 @@ public class Result2Activity extends BaseActivity {
 		AsyncHttpClient client = new AsyncHttpClient();
 		RequestParams reqParam = new RequestParams();
 		// escape quotes and backslashes so the barcode stays inside its JSON string
-		String mEscapedEan = ean == null ? null : ean.replace("\\", "\\\\")
+		String escapedEan = ean == null ? null : ean.replace("\\", "\\\\")
 				.replace("\"", "\\\"");
 		// The JSON is built by hand. The barcode is escaped, the session carries the encrypted raw
 		// barcode, and longitude and latitude are written unquoted as numbers.
-		String mContent = "{\"barcode\":" + "\"" + mEscapedEan + "\"," + "\"session\":"
+		String content = "{\"barcode\":" + "\"" + escapedEan + "\"," + "\"session\":"
 				+ "\"" + BaseApplication.getmBaseApplication().getFmUtil()
 						.doEncrypt(ean) + "\",\"longitude\":"
 				+ BaseApplication.getmBaseApplication().getmLongitude()
 				+ ",\"latitude\":"
 				+ BaseApplication.getmBaseApplication().getmLatitude() + "}";
 
-		reqParam.put("content", mContent);
+		reqParam.put("content", content);
 		// The key is computed from the exact content string, so content must not change after this
 		// line.
 		reqParam.put("key", BaseApplication.getmBaseApplication().getFmUtil()
-				.doEncrypt(mContent));
+				.doEncrypt(content));
 		// Cookies are persisted, so the server session survives across requests and launches.
 		client.setCookieStore(new PersistentCookieStore(Result2Activity.this));
 		client.post(Result2Activity.this, AbsUrl.getBareCodeUrl(
@@ -271,11 +270,11 @@ public class Result2Activity extends BaseActivity {
 				.setProduction(mBareCodeRequest.getResContent().goodsInfo.company);
 		mGoodsModel
 				.setPrice(mBareCodeRequest.getResContent().goodsInfo.totalprice);
-		Map<String, Object> mWhereMap = new HashMap<String, Object>();
-		mWhereMap.put("ean", mGoodsModel.getEan());
+		Map<String, Object> where = new HashMap<String, Object>();
+		where.put("ean", mGoodsModel.getEan());
 		// The where map matches on ean, so the record is created only when none with this barcode
 		// matches.
-		new DbHelper<GoodsModel>().createIfNotExists(mGoodsModel, mWhereMap);
+		new DbHelper<GoodsModel>().createIfNotExists(mGoodsModel, where);
 		mTextEan.setText(mGoodsModel.getEan());
 		// Status "4" means no product data. The dialog's OK button then closes this screen.
 		if (mGoodsModel.status.equals("4")) {
@@ -304,10 +303,10 @@ public class Result2Activity extends BaseActivity {
 		if (mGoodsModel == null) {
 			return;
 		}
-		Intent mIntent = new Intent(Result2Activity.this,
+		Intent intent = new Intent(Result2Activity.this,
 				ComparePriceActivity.class);
-		mIntent.putExtra("name", mGoodsModel.getName());
-		startActivity(mIntent);
+		intent.putExtra("name", mGoodsModel.getName());
+		startActivity(intent);
 	}
 
 	private void showDialog(String content) {
@@ -315,7 +314,7 @@ public class Result2Activity extends BaseActivity {
 		builder.setMessage(content);
 		builder.setTitle("提示");
 		builder.setPositiveButton("确认",
-				new android.content.DialogInterface.OnClickListener() {
+				new DialogInterface.OnClickListener() {
 
 					@Override
 					public void onClick(DialogInterface dialog, int which) {

@@ -89,7 +89,7 @@ public class ResultActivity extends BaseActivity {
     private Intent mIntent;
 
     private final int SHOW_TYPE_COMMENT = 0;
-    private final int SHOW_TYPE_DITAL = 1;
+    private final int SHOW_TYPE_DETAIL = 1;
 
     /**
      * Tells the loadBarCodeDetail response handler what to do. The value 2, set only by showGoods,
@@ -115,7 +115,7 @@ public class ResultActivity extends BaseActivity {
         });
         findViewById();
         mListView.setAdapter(mAdapter);
-        setLinstener();
+        setListener();
 
         // A name is enough for the listing query, so the detail panel is hidden and the model
         // carries only the name.
@@ -158,7 +158,7 @@ public class ResultActivity extends BaseActivity {
                 }
             }
         } else if (item.getItemId() == 1) {
-            mShowType = SHOW_TYPE_DITAL;
+            mShowType = SHOW_TYPE_DETAIL;
             if (mBareCodeRequest == null) {
                 loadBarCodeDetail();
             } else {
@@ -181,7 +181,7 @@ public class ResultActivity extends BaseActivity {
         return super.onOptionsItemSelected(item);
     }
 
-    public boolean onCreateOptionsMenu(com.actionbarsherlock.view.Menu menu) {
+    public boolean onCreateOptionsMenu(Menu menu) {
         // Item ids 0 and 1 must match the branches in onOptionsItemSelected.
         menu.add(0, 0, 0, "评价").setShowAsAction(
                 MenuItem.SHOW_AS_ACTION_ALWAYS);
@@ -190,7 +190,7 @@ public class ResultActivity extends BaseActivity {
         return super.onCreateOptionsMenu(menu);
     }
 
-    private void setLinstener() {
+    private void setListener() {
         // The adapter asks for more rows through this callback. It loads the current page with the
         // current sort.
         mAdapter.setmGridNeedLoadLinstener(new OnGridNeedLoadLinstener() {
@@ -381,7 +381,7 @@ public class ResultActivity extends BaseActivity {
                             mIntent.putExtra("goodsid",
                                     mBareCodeRequest.getResContent().goodsInfo.goodsId);
                             startActivity(mIntent);
-                        } else if (mShowType == SHOW_TYPE_DITAL) {
+                        } else if (mShowType == SHOW_TYPE_DETAIL) {
                             if (checkBareCode()) {
                                 return;
                             }
@@ -410,14 +410,13 @@ public class ResultActivity extends BaseActivity {
      * or it has neither price list. Callers must stop when it returns true.
      */
     private boolean checkBareCode() {
-        boolean result = false;
         if (mBareCodeRequest == null
                 || (mBareCodeRequest.getResContent().getEshopPriceList() == null && mBareCodeRequest
                 .getResContent().getNearPriceList() == null)) {
             showDialog("未找到门店信息！", false);
             return true;
         }
-        return result;
+        return false;
     }
 
     private void loadTaoBaoData() {
@@ -433,7 +432,7 @@ public class ResultActivity extends BaseActivity {
                 new AsyncHttpResponseHandler() {
 
                     @Override
-                    public void onFailure(Throwable arg0, String arg1) {
+                    public void onFailure(Throwable error, String content) {
                         Toast.makeText(ResultActivity.this, "加载淘宝商品失败！",
                                 Toast.LENGTH_LONG).show();
                         mLayoutProgress.setVisibility(View.GONE);
@@ -446,14 +445,14 @@ public class ResultActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void onSuccess(String arg0) {
+                    public void onSuccess(String content) {
                         if (request != mListingRequests) {
                             return;
                         }
                         mLayoutProgress.setVisibility(View.GONE);
-                        if (!TextUtils.isEmpty(arg0)) {
+                        if (!TextUtils.isEmpty(content)) {
                             try {
-                                mTaoBaoResult = new Gson().fromJson(arg0,
+                                mTaoBaoResult = new Gson().fromJson(content,
                                         TaoBaoResult.class);
                                 // An empty page leaves page unchanged, so the next load asks for
                                 // the same page again.
@@ -491,16 +490,16 @@ public class ResultActivity extends BaseActivity {
                 new AsyncHttpResponseHandler() {
 
                     @Override
-                    public void onFailure(Throwable arg0, String arg1) {
+                    public void onFailure(Throwable error, String content) {
                         Toast.makeText(ResultActivity.this, "获取产品信息失败！",
                                 Toast.LENGTH_LONG).show();
                         showDialog("获取产品信息失败", true);
                     }
 
                     @Override
-                    public void onSuccess(String arg0) {
+                    public void onSuccess(String content) {
                         try {
-                            processStr(arg0);
+                            processStr(content);
                         } catch (Exception e) {
 
                         }

@@ -18,19 +18,19 @@ import de.keyboardsurfer.android.widget.crouton.Style;
  * Settings screen. Each toggle writes a static UserData field and then persists it right away.
  */
 public class SettingActivity extends BaseActivity {
-	ToggleButton mToggleButton;
+	ToggleButton mToggleFlash;
 	ToggleButton mToggleNoImage;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_setting);
-		mToggleButton = (ToggleButton) findViewById(R.id.toggleButton1);
+		mToggleFlash = (ToggleButton) findViewById(R.id.toggleButton1);
 		mToggleNoImage = (ToggleButton) findViewById(R.id.setting_tog_noimage);
 		// The toggles take their state from the static fields before any listener is attached, so
 		// this initial setChecked never triggers a save.
-		mToggleButton.setChecked(UserData.FlASH_FLAG);
+		mToggleFlash.setChecked(UserData.FlASH_FLAG);
 		mToggleNoImage.setChecked(UserData.IS_SHOWIMAGE);
-		mToggleButton.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+		mToggleFlash.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 
 			@Override
 			public void onCheckedChanged(CompoundButton buttonView,
@@ -68,12 +68,12 @@ public class SettingActivity extends BaseActivity {
 	}
 	
 	public void goodTV(View view){
-		Intent intent=new Intent("android.intent.action.VIEW", Uri.parse("market://details?id=com.renletor.ct.tvzhibo"));  
+		Intent intent=new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=com.renletor.ct.tvzhibo"));  
 		startActivity(intent);
 	}
 	
 	public void giveGood(View view){
-		Intent intent=new Intent("android.intent.action.VIEW", Uri.parse("market://details?id=com.renletor.ct.app.barcodescan"));  
+		Intent intent=new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=com.renletor.ct.app.barcodescan"));  
 		startActivity(intent);
 	}
 	

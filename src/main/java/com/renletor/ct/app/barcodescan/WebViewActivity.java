@@ -50,15 +50,15 @@ public class WebViewActivity extends Activity {
         
         mProcessLayout=(LinearLayout)findViewById(R.id.progressLayout);
         progressBar=(ProgressBar)findViewById(R.id.progressBar);
-        webView.setWebChromeClient(new chromeClient());
+        webView.setWebChromeClient(new ChromeClient());
         // Page start and finish events drive the URL bar, the loading layout and the history list.
-        webView.setWebViewClient(new WebClien());
+        webView.setWebViewClient(new WebClient());
         webView.setOnKeyListener(new View.OnKeyListener()
 		{
 			@Override  
 			public boolean onKey(View v, int keyCode, KeyEvent event)
 			{
-				boolean ishock=false;
+				boolean handled=false;
 				if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction()==KeyEvent.ACTION_DOWN && webView!=null && webView.canGoBack())
 				{
 					// With one entry left there is nothing to return to, so the key stays
@@ -68,10 +68,10 @@ public class WebViewActivity extends Activity {
 						// it does not add it again, because onPageFinished keeps each URL once.
 						mHistory.remove(0);
 						webView.loadUrl(mHistory.get(0));
-						ishock=true;
+						handled=true;
 					}  
 				}
-				return ishock;
+				return handled;
 			}  
 	  });
         webView.setScrollBarStyle(WebView.SCROLLBARS_OUTSIDE_OVERLAY); 
@@ -92,11 +92,11 @@ public class WebViewActivity extends Activity {
     
     public void showBrowser(View view){
     	Intent intent=new Intent();  
-    	intent.setAction("android.intent.action.VIEW");  
+    	intent.setAction(Intent.ACTION_VIEW);  
 		// Opens the address shown in the URL bar in an outside app. That address is the last page
 		// that started loading.
-		Uri content_url = Uri.parse(mTextUrl.getText().toString()); 
-		intent.setData(content_url);
+		Uri contentUrl = Uri.parse(mTextUrl.getText().toString()); 
+		intent.setData(contentUrl);
 		startActivity(intent);
     }  
     
@@ -111,7 +111,7 @@ public class WebViewActivity extends Activity {
 		 }     
     }  
     
-    class chromeClient extends WebChromeClient {
+    class ChromeClient extends WebChromeClient {
 		@Override
 		public void onProgressChanged(WebView view, int newProgress) { 
 			setProgressBar(newProgress);
@@ -119,7 +119,7 @@ public class WebViewActivity extends Activity {
 		}
 	}
     
-    class WebClien extends WebViewClient{
+    class WebClient extends WebViewClient{
         @Override
         public void onPageStarted(WebView view, String url, Bitmap favicon) {
         	super.onPageStarted(view, url, favicon);

@@ -65,7 +65,7 @@ public class CommentAdapter extends BaseAdapter {
 			viewHolder.mTextDetail=(TextView)convertView.findViewById(R.id.comment_item_detail);
 			viewHolder.mTextDate=(TextView)convertView.findViewById(R.id.comment_item_date);
 			viewHolder.mTextFrom=(TextView)convertView.findViewById(R.id.comment_item_from);
-			viewHolder.mRatinBar=(RatingBar)convertView.findViewById(R.id.comment_item_rat);
+			viewHolder.mRatingBar=(RatingBar)convertView.findViewById(R.id.comment_item_rat);
 			convertView.setTag(viewHolder);
 		}else{
 			viewHolder=(ViewHolder)convertView.getTag();
@@ -76,7 +76,7 @@ public class CommentAdapter extends BaseAdapter {
 			viewHolder.mTextDate.setText(mList.get(position).getDate());
 			viewHolder.mTextDetail.setText(mList.get(position).getDetail());
 			viewHolder.mTextFrom.setText(mList.get(position).getFrom());
-			viewHolder.mRatinBar.setRating(mList.get(position).getGrade());
+			viewHolder.mRatingBar.setRating(mList.get(position).getGrade());
 			
 			// Fires every time the last row is bound, including rebinds. loadData must therefore
 			// cope with repeated calls while a load is still running.
@@ -93,7 +93,7 @@ public class CommentAdapter extends BaseAdapter {
 				 mTextDetail,
 				 mTextDate,
 				 mTextFrom;
-		RatingBar mRatinBar;
+		RatingBar mRatingBar;
 	}
 
 	

@@ -69,7 +69,7 @@ public class GoodsHistoryAdapter extends BaseAdapter {
 			viewHolder.text_price=(TextView)convertView.findViewById(R.id.history_item_price);
 			viewHolder.text_place=(TextView)convertView.findViewById(R.id.history_item_place);
 			viewHolder.text_production=(TextView)convertView.findViewById(R.id.history_item_production);
-			viewHolder.imge_goods=(ImageView)convertView.findViewById(R.id.history_item_image);
+			viewHolder.image_goods=(ImageView)convertView.findViewById(R.id.history_item_image);
 			viewHolder.text_ean=(TextView)convertView.findViewById(R.id.history_item_ean);
 			convertView.setTag(viewHolder);
 		}else{
@@ -98,7 +98,7 @@ public class GoodsHistoryAdapter extends BaseAdapter {
 		// The file name is the EAN. For example, EAN 6901234567892 reads BASE_PATH +
 		// "6901234567892.jpg".
 		imageLoader.displayImage("file://"+UserData.BASE_PATH+mList.get(position).getEan()+".jpg", 
-				viewHolder.imge_goods, options);
+				viewHolder.image_goods, options);
 		return convertView;
 	}
 	
@@ -108,7 +108,7 @@ public class GoodsHistoryAdapter extends BaseAdapter {
 				 text_place,
 				 text_production,
 				 text_ean;
-		ImageView imge_goods;
+		ImageView image_goods;
 	}
 
 }

@@ -75,7 +75,7 @@ public class TaoBaoAdapter extends BaseAdapter {
 			viewHolder.text_price=(TextView)convertView.findViewById(R.id.price_value_new);
 			viewHolder.text_price_old=(TextView)convertView.findViewById(R.id.price_value);
 			viewHolder.text_from=(TextView)convertView.findViewById(R.id.area);
-			viewHolder.imge_goods=(ImageView)convertView.findViewById(R.id.goodsimage);
+			viewHolder.image_goods=(ImageView)convertView.findViewById(R.id.goodsimage);
 			viewHolder.text_selled=(TextView)convertView.findViewById(R.id.selled_txt);
 			viewHolder.text_freight=(TextView)convertView.findViewById(R.id.freight);
 			viewHolder.image_mall=(ImageView)convertView.findViewById(R.id.image_mall);
@@ -121,7 +121,7 @@ public class TaoBaoAdapter extends BaseAdapter {
 				url=url.replace("//", "http://");
 			}
 			imageLoader.displayImage(url, 
-					viewHolder.imge_goods, options);
+					viewHolder.image_goods, options);
 		}
 		return convertView;
 	}
@@ -133,7 +133,7 @@ public class TaoBaoAdapter extends BaseAdapter {
 				 text_selled,
 				 text_from,
 				 text_freight;
-		ImageView imge_goods,
+		ImageView image_goods,
 				  image_mall;
 	}
 

@@ -9,18 +9,18 @@ import java.net.URLEncoder;
 public class AbsUrl {
 
     /**
-     * choise 1 to 4 selects a sort parameter. Any other value leaves the search unsorted. page is
+     * sortType 1 to 4 selects a sort parameter. Any other value leaves the search unsorted. page is
      * appended exactly as given.
      */
-    public static String getTaoBaoUrl(String keyWord, int choise, int page) {
+    public static String getTaoBaoUrl(String keyWord, int sortType, int page) {
         String sortstr = "";
-        if (choise == 1) {
+        if (sortType == 1) {
             sortstr = "&sort=_sale";
-        } else if (choise == 2) {
+        } else if (sortType == 2) {
             sortstr = "&sort=_bid";
-        } else if (choise == 3) {
+        } else if (sortType == 3) {
             sortstr = "&sort=bid";
-        } else if (choise == 4) {
+        } else if (sortType == 4) {
             sortstr = "&sort=_ratesum";
         } else {
             sortstr = "";
