@@ -107,7 +107,7 @@ public class ResultActivity extends BaseActivity {
         mCroutonProcess = Crouton.makeText(this, "正在查找相关信息...", Style.INFO);
         Configuration.Builder builder = new Configuration.Builder();
         // The progress message stays up for 3000 ms.
-        builder.setDuration(3000);
+        builder.setDuration(Configuration.DURATION_SHORT);
         mCroutonProcess.setConfiguration(builder.build());
         mCroutonProcess.setLifecycleCallback(new LifecycleCallback() {
             public void onDisplayed() { mCroutonShowing = true; }

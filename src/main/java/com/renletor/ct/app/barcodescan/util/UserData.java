@@ -27,7 +27,7 @@ public class UserData {
 
     public void saveData() {
         SharedPreferences.Editor sharedata = context
-                .getSharedPreferences("data", 0).edit();
+                .getSharedPreferences("data", Context.MODE_PRIVATE).edit();
         sharedata.putBoolean("FlASH_FLAG", FlASH_FLAG);
         sharedata.putBoolean("IS_SHOWIMAGE", IS_SHOWIMAGE);
         sharedata.commit();
@@ -35,14 +35,14 @@ public class UserData {
 
     public void setFirst() {
         SharedPreferences.Editor sharedata = context
-                .getSharedPreferences("data", 0).edit();
+                .getSharedPreferences("data", Context.MODE_PRIVATE).edit();
         sharedata.putBoolean("IS_FIRST", false);
         sharedata.commit();
     }
 
     public void getData() {
         SharedPreferences sharedata = context
-                .getSharedPreferences("data", 0);
+                .getSharedPreferences("data", Context.MODE_PRIVATE);
         FlASH_FLAG = sharedata.getBoolean("FlASH_FLAG", true);
         IS_SHOWIMAGE = sharedata.getBoolean("IS_SHOWIMAGE",
                 true);
